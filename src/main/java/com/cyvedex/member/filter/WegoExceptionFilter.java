@@ -52,6 +52,8 @@ public class WegoExceptionFilter implements Filter {
 
 	private void handleException(Exception e, HttpServletResponse response) throws IOException {
         e.printStackTrace();
+        if (e instanceof ServletException && e.getCause() instanceof WegoException)
+            e = (WegoException) e.getCause();
         if (e instanceof WegoException) {
             WegoException wegoException = (WegoException) e;
             int code = wegoException.getCode();
