@@ -1,0 +1,24 @@
+package com.cyvedex.member;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
+
+class StartTest extends ApiTestSupport {
+    @Autowired
+    private StringRedisTemplate redis;
+
+    @Test
+    void theStartedProgramAnswersTheManagerQuotaAndCachesItInRedis() {
+        Client admin = client(newAppId());
+        JsonNode first = admin.get("/api/admin/v1/app-manager/max-quantity");
+        assertEquals(0, first.get("code").asInt());
+        assertEquals(10, first.get("data").asInt());
+        assertEquals("10", redis.opsForValue().get("max-app-manager-quantity-" + admin.appId));
+        assertEquals(10, admin.get("/api/admin/v1/app-manager/max-quantity").get("data").asInt());
+    }
+}
