@@ -12,7 +12,9 @@ import java.util.Set;
 import javax.servlet.Filter;
 import javax.servlet.FilterConfig;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -27,75 +29,50 @@ public class ServletFilterConfig {
     @Value("${server.context:}")
     private String context;
 
+    @Autowired
+    private AutowireCapableBeanFactory beanFactory;
+
     @Bean
-    public WegoExceptionFilter wegoExceptionFilter() {
-        return new WegoExceptionFilter();
+    public FilterRegistrationBean<WegoExceptionFilter> wegoExceptionFilter() {
+        return register(new WegoExceptionFilter(), 1);
     }
 
     @Bean
-    public CropOAuthFilter cropOAuthFilter() {
-        return new CropOAuthFilter();
+    public FilterRegistrationBean<CropOAuthFilter> cropOAuthFilter() {
+        return register(new CropOAuthFilter(), 2);
     }
 
     @Bean
-    public WechatOAuthFilter wechatOAuthFilter() {
-        return new WechatOAuthFilter() {
+    public FilterRegistrationBean<WechatOAuthFilter> wechatOAuthFilter() {
+        return register(new WechatOAuthFilter() {
             protected String getDomain() { return domain; }
             protected String getContext() { return context; }
             protected Set<String> determineIgnoreUriSet() { return null; }
-        };
+        }, 3);
     }
 
     @Bean
-    public MemberPositiveLoginFilter memberPositiveLoginFilter() {
-        return new MemberPositiveLoginFilter();
+    public FilterRegistrationBean<MemberPositiveLoginFilter> memberPositiveLoginFilter() {
+        return register(new MemberPositiveLoginFilter(), 4);
     }
 
     @Bean
-    public MemberWechatOAuthFilter memberWechatOAuthFilter() {
-        return new MemberWechatOAuthFilter() {
+    public FilterRegistrationBean<MemberWechatOAuthFilter> memberWechatOAuthFilter() {
+        return register(new MemberWechatOAuthFilter() {
             protected Set<String> determineTargetUri(FilterConfig filterConfig) { return null; }
-        };
+        }, 5);
     }
 
     @Bean
-    public MemberLoginFilter memberLoginFilter() {
-        return new MemberLoginFilter() {
+    public FilterRegistrationBean<MemberLoginFilter> memberLoginFilter() {
+        return register(new MemberLoginFilter() {
             public Set<String> determineTargetUri(FilterConfig filterConfig) { return null; }
-        };
+        }, 6);
     }
 
-    @Bean
-    public FilterRegistrationBean<WegoExceptionFilter> wegoExceptionFilterRegistration(WegoExceptionFilter filter) {
-        return register(filter, 1);
-    }
-
-    @Bean
-    public FilterRegistrationBean<CropOAuthFilter> cropOAuthFilterRegistration(CropOAuthFilter filter) {
-        return register(filter, 2);
-    }
-
-    @Bean
-    public FilterRegistrationBean<WechatOAuthFilter> wechatOAuthFilterRegistration(WechatOAuthFilter filter) {
-        return register(filter, 3);
-    }
-
-    @Bean
-    public FilterRegistrationBean<MemberPositiveLoginFilter> memberPositiveLoginFilterRegistration(MemberPositiveLoginFilter filter) {
-        return register(filter, 4);
-    }
-
-    @Bean
-    public FilterRegistrationBean<MemberWechatOAuthFilter> memberWechatOAuthFilterRegistration(MemberWechatOAuthFilter filter) {
-        return register(filter, 5);
-    }
-
-    @Bean
-    public FilterRegistrationBean<MemberLoginFilter> memberLoginFilterRegistration(MemberLoginFilter filter) {
-        return register(filter, 6);
-    }
-
-    private static <T extends Filter> FilterRegistrationBean<T> register(T filter, int order) {
+    /** The filters' own @Autowired fields are filled here, as for any bean. */
+    private <T extends Filter> FilterRegistrationBean<T> register(T filter, int order) {
+        beanFactory.autowireBean(filter);
         FilterRegistrationBean<T> registration = new FilterRegistrationBean<>(filter);
         registration.addUrlPatterns("/*");
         registration.setOrder(order);
