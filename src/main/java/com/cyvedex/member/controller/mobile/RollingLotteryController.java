@@ -136,7 +136,7 @@ public class RollingLotteryController extends SimpleController  {
 		if(StringUtil.equals(limitType, "total")) {
 			Checker.checkCondition(
 					awardservice.getTotalRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
-		} else if(StringUtil.equals(limitType, "today")) {
+		} else if(StringUtil.equals(limitType, "day")) {
 			Checker.checkCondition(
 					awardservice.getTodayRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
 		}
