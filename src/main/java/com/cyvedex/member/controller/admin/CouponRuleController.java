@@ -103,7 +103,7 @@ public class CouponRuleController extends CouponRuleControllerSupport{
         CouponRuleService.setCouponProperties(couponRule, couponAmount, couponOrderAmount, couponDescription, couponIcon, couponTitle,
                 couponScope, couponType, couponValidDaysType, couponValidTime, couponExpireTime, couponValidDays);
         // Scope rows are built from the comma-separated reference ids, one split element per row.
-        List<CouponScope> couponScopeList = CouponScopeService.createCouponScopeListByRule(couponRule, referenceIdList.split(","));
+        List<CouponScope> couponScopeList = CouponScopeService.createCouponScopeListByRule(couponRule, (referenceIdList == null ? "" : referenceIdList).split(","));
         // A rule saved with a storeId is left out of the admin list below, which shows only rules
         // with no store.
         if (StringUtil.isNotBlank(storeId)){
@@ -183,7 +183,7 @@ public class CouponRuleController extends CouponRuleControllerSupport{
                 couponOrderAmount, couponDescription, couponIcon, couponTitle,
                 couponScope, couponType, couponValidDaysType, couponValidTime, couponExpireTime, couponValidDays,
                 content, rule.getContentId(), id,
-                referenceIdList.split(","), 0, null,
+                (referenceIdList == null ? "" : referenceIdList).split(","), 0, null,
                 visibility, enableGive, showInList, rule.getIsAborted(), rule.getIsPublished(),
                 rule.getReceivedQuantity(), couponUsageRule);
         return RestResponse.success("修改成功");
