@@ -183,6 +183,7 @@ public class MemberLevelFeeOrderService extends BaseService<MemberLevelFeeOrder>
 		memberLevelFeeOrder.setName(memberLevelFee.getName());
 		this.insert(memberLevelFeeOrder);
 		this.createOfflinePay(memberLevelFeeOrder, payChannel);
+		memberLevelJoinService.doAfterPayNotification(memberLevelFeeOrder);
 	}
 
 }
