@@ -143,7 +143,7 @@ public class PersonalityLabelController extends SimpleController{
 			PersonalityLabel existSameNameLabel =  service.existSameName(name,memberId);
 			boolean existSameName = existSameNameLabel != null && !StringUtil.equals(id,existSameNameLabel.getId());
 			Checker.checkCondition(existSameName,"已存在同名标签，不可重复添加");
-			service.update(name,Integer.parseInt(sortNumber),memberId);
+			service.update(name,Integer.parseInt(sortNumber),id);
 
 			return RestResponse.success("保存成功");
 		}catch (WegoException e) {

@@ -64,6 +64,7 @@ public class PersonalityLabelService extends BaseService<PersonalityLabel>{
         label.setCreateTime(now);
         label.setId(SequenceUtil.createUuid());
         label.setIsDeleted(false);
+        label.setAppId(getAppId());
         label.setMemberId(memberId);
         label.setName(name);
         label.setSortNumber(sortNumber);
