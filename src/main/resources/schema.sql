@@ -47,7 +47,6 @@ CREATE TABLE IF NOT EXISTS `member_coupon_give` (
   nickname varchar(255), head_image varchar(512), receive_time datetime(3), receive_member_id varchar(64),
   receive_nickname varchar(255), receive_head_image varchar(512), title varchar(255), KEY idx_member_coupon_give_1 (coupon_id)
 );
-ALTER TABLE `member_coupon_give` ADD COLUMN IF NOT EXISTS app_id varchar(64) AFTER id;
 CREATE TABLE IF NOT EXISTS `member_coupon_rule` (
   id varchar(32) PRIMARY KEY, app_id varchar(64), create_time datetime(3), update_time datetime(3),
   is_deleted tinyint(1) DEFAULT 0, rule_name varchar(255), coupon_icon varchar(512), rule_description text,
