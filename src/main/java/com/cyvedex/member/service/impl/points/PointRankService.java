@@ -105,10 +105,7 @@ public class PointRankService extends CrudService<Points>
         Date startTime = DateUtil.getToday0oClock();
         Date endTime = DateUtil.addDaysToDate(startTime, 1);
         boolean selectRealTimeData = false;
-        if (StringUtil.equals(period, "today")) {
-            startTime = DateUtil.getToday0oClock();
-            endTime = DateUtil.addDaysToDate(startTime, 1);
-        } else if (StringUtil.equals(period, "yesterday")) {
+        if (StringUtil.equals(period, "yesterday")) {
             endTime = DateUtil.getToday0oClock();
             startTime = DateUtil.addDaysToDate(endTime, -1);
         } else if (StringUtil.equals(period, "last-week")) {
