@@ -14,6 +14,7 @@ import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
@@ -36,7 +37,7 @@ public class PointRankController extends SimpleController {
 	public RestResponse me() {
 		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
 		Member member = memberService.selectById(memberId);
-		Points point = pointsService.selectByUserId(memberId);
+		Points point = Optional.ofNullable(pointsService.selectByUserId(memberId)).orElseGet(() -> Points.of(memberId, 0, 0));
 		String appId = getAppId();
 		int rank = service.calculateTotalAmountRank(appId, point.getTotalAmount());
 
