@@ -282,7 +282,7 @@ public class MemberService extends BaseService<Member> implements IMemberService
 		Member member =  simpleRedisTemplate.get(this.getCacheKey(memberId),Member.class);
 		if(null == member){
 			member = this.selectById(memberId);
-			if(null == member){
+			if(null != member){
 				simpleRedisTemplate.set(this.getCacheKey(memberId),member);
 			}
 		}
