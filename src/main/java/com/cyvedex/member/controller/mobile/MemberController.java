@@ -468,6 +468,8 @@ public class MemberController extends MemberControllerSupport {
                             // 最终结果
                             memberAccount.setMemberId(memberId);
                         }
+                        memberAccount.setUsername(openId);
+                        memberAccount.setAppId(appId);
 
                     }
 
