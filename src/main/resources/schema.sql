@@ -21,7 +21,7 @@ CREATE TABLE IF NOT EXISTS `member` (
 CREATE TABLE IF NOT EXISTS `member_account` (
   id varchar(32) PRIMARY KEY, app_id varchar(64), create_time datetime(3), update_time datetime(3),
   is_deleted tinyint(1) DEFAULT 0, `type` int, member_id varchar(64), username varchar(128), password varchar(255),
-  bind_status int, KEY idx_member_account_1 (username, app_id), KEY idx_member_account_2 (member_id)
+  bind_status int, UNIQUE KEY idx_member_account_1 (username, app_id), KEY idx_member_account_2 (member_id)
 );
 CREATE TABLE IF NOT EXISTS `member_balance` (
   id varchar(32) PRIMARY KEY, app_id varchar(64), create_time datetime(3), update_time datetime(3),

@@ -127,6 +127,10 @@ class MemberLoginApiTest extends ApiTestSupport {
         rule.setCouponValidDaysType(2);
         rule.setCouponValidDays(7);
         rule.setMemberReceiveQuantity(1);
+        rule.setIsAborted(false);
+        rule.setIsPublished(true);
+        rule.setTotalQuantity(0);
+        rule.setReceivedQuantity(0);
         couponRuleService.insert(rule);
         CouponRuleSendToMember waiting = new CouponRuleSendToMember();
         BaseDomainUtil.initBaseDomain(waiting, c.appId);

@@ -118,20 +118,21 @@ class RollingLotteryTest extends ApiTestSupport {
     @Test
     void lotteryCodeIsMadeOnceAndScannedByMembers() throws Exception {
         Client admin = client(newAppId());
+        String lotteryId = newAppId();
         assertEquals("小程序未配置，无法生成优惠券小程序码",
-                error(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", "L1", "type", "weapp")));
+                error(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", lotteryId, "type", "weapp")));
         miniProgram(admin.appId);
-        JsonNode code = ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", "L1", "page", "pages/draw", "type", "weapp"));
-        assertEquals("L1", code.get("lotteryId").asText());
+        JsonNode code = ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", lotteryId, "page", "pages/draw", "type", "weapp"));
+        assertEquals(lotteryId, code.get("lotteryId").asText());
         assertEquals("pages/draw", code.get("page").asText());
         String scene = code.get("scene").asText();
-        assertEquals(scene, ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", "L1", "type", "weapp")).get("scene").asText());
+        assertEquals(scene, ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", lotteryId, "type", "weapp")).get("scene").asText());
         assertNotEquals(scene, ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", "L2", "type", "weapp")).get("scene").asText());
         assertTrue(code.get("host").asText().endsWith("/files"), code.toString());
         assertEquals(200, admin.send(HttpRequest.newBuilder(admin.uri("/files" + code.get("url").asText())).GET()).statusCode());
 
         Client member = client(admin.appId);
-        assertEquals("L1", ok(member.get("/api/v1/rolling-lottery-qrcode/scan", "scene", scene)).get("lotteryId").asText());
+        assertEquals(lotteryId, ok(member.get("/api/v1/rolling-lottery-qrcode/scan", "scene", scene)).get("lotteryId").asText());
         assertEquals("该二维码不存在", error(member.get("/api/v1/rolling-lottery-qrcode/scan", "scene", "nope")));
         assertEquals("场景值非法", error(member.get("/api/v1/rolling-lottery-qrcode/scan", "scene", "")));
         assertEquals("抽奖非法", error(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", "")));
