@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Jobs 25 (admin: app managers and their registration QR codes) and 23 (a member scans and confirms). */
-class AppManagerTest extends MemberSessionSupport {
+class AppManagerTest extends ApiTestSupport {
     private static final String ADMIN_QRCODE = "/api/admin/v1/app-manager-regist-qrcode/";
     private static final String QRCODE = "/api/v1/app-manager-regist-qrcode/";
     private static final String MANAGER = "/api/v1/app-manager/";

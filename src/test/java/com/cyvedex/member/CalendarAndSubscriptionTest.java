@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Jobs 20 (calendar events) and 22 (message-template subscriptions). */
-class CalendarAndSubscriptionTest extends MemberSessionSupport {
+class CalendarAndSubscriptionTest extends ApiTestSupport {
     private static final String CALENDAR = "/api/v1/memberCalendarEvent/";
     private static final String SUBSCRIPTION = "/api/v1/msg-template/";
 

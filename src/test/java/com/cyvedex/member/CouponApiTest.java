@@ -14,9 +14,7 @@ import com.cyvedex.member.service.impl.CouponRuleSendToMemberService;
 import com.cyvedex.member.service.impl.CouponRuleService;
 import com.cyvedex.member.service.impl.CouponService;
 import com.cyvedex.util.BaseDomainUtil;
-import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
-import com.cyvedex.wx.service.WxAppService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
@@ -27,8 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,7 +37,6 @@ class CouponApiTest extends ApiTestSupport {
     @Autowired private CouponRuleService ruleService;
     @Autowired private CouponService couponService;
     @Autowired private CouponRuleSendToMemberService sendService;
-    @Autowired private WxAppService wxAppService;
     @Autowired private CouponScheduler couponScheduler;
     @Autowired private CouponRuleScheduler couponRuleScheduler;
     @Autowired private JdbcTemplate jdbc;
@@ -173,7 +168,7 @@ class CouponApiTest extends ApiTestSupport {
         addRule(admin, "qr");
         String id = ruleId(admin, "qr");
         assertError("小程序未配置，无法生成优惠券小程序码", admin.get("/api/admin/v1/coupon-rule-qrcode/get", "couponRuleId", id, "type", "weapp"));
-        miniProgram(admin.appId);
+        wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         JsonNode code = ok(admin.get("/api/admin/v1/coupon-rule-qrcode/get", "couponRuleId", id, "type", "weapp", "page", "pages/coupon"));
         assertEquals(id, code.get("couponRuleId").asText());
         assertEquals("pages/coupon", code.get("page").asText());
@@ -270,13 +265,13 @@ class CouponApiTest extends ApiTestSupport {
     @Test
     void loginIssuesTheCouponsWaitingForThePhoneAndTheUnionId() {
         Client admin = client(newAppId());
-        miniProgram(admin.appId);
+        wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         addRule(admin, "byPhone");
         addRule(admin, "byUnion");
         String byPhone = ruleId(admin, "byPhone"), byUnion = ruleId(admin, "byUnion");
         ok(admin.post("/api/admin/v1/coupon_rule/publish", "id", byPhone));
         ok(admin.post("/api/admin/v1/coupon_rule/publish", "id", byUnion));
-        String phone = "139" + (10000000 + ThreadLocalRandom.current().nextInt(89999999));
+        String phone = mobile();
         String unionId = "u" + admin.appId;
         String phoneRow = pending(admin.appId, byPhone, phone, null, 5);
         String otherRow = pending(admin.appId, byPhone, "13800000000", null, 1);
@@ -285,7 +280,7 @@ class CouponApiTest extends ApiTestSupport {
         Client first = client(admin.appId);
         String firstId = ok(first.post("/api/v1/member/login", "code", "a" + admin.appId, "mobile", phone, "appellation", "Ann"))
                 .get("memberId").asText();
-        await(() -> "received".equals(sendService.selectById(phoneRow).getReceiveStatus()));
+        await("the phone's coupon", () -> "received".equals(sendService.selectById(phoneRow).getReceiveStatus()));
         // the phone branch issues the rule's per-member quantity (1), not the row's
         assertEquals(1, item(admin, byPhone).get("receivedQuantity").asInt());
         JsonNode seen = ok(first.get("/api/v1/coupon_rule/get", "id", byPhone));
@@ -298,7 +293,7 @@ class CouponApiTest extends ApiTestSupport {
         ok(second.post("/api/v1/member/setUnionId", "unionId", unionId));
         String secondId = ok(second.post("/api/v1/member/login", "code", "b" + admin.appId, "appellation", "Bob"))
                 .get("memberId").asText();
-        await(() -> "received".equals(sendService.selectById(unionRow).getReceiveStatus()));
+        await("the unionId's coupons", () -> "received".equals(sendService.selectById(unionRow).getReceiveStatus()));
         // the unionId branch issues the row's quantity
         assertEquals(3, item(admin, byUnion).get("receivedQuantity").asInt());
         assertEquals(3, couponService.countReceivedQuantityByMember(byUnion, secondId));
@@ -310,12 +305,10 @@ class CouponApiTest extends ApiTestSupport {
     @Test
     void receiveListOfARuleIsPagedAndFilteredByStatus() {
         Client admin = client(newAppId());
-        miniProgram(admin.appId);
+        wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         addRule(admin, "list");
         CouponRule rule = ruleService.selectById(ruleId(admin, "list"));
-        Client member = client(admin.appId);
-        String memberId = ok(member.post("/api/v1/member/login", "code", "c" + admin.appId,
-                "mobile", "137" + (10000000 + ThreadLocalRandom.current().nextInt(89999999)), "appellation", "Cy")).get("memberId").asText();
+        String memberId = phoneLogin(admin.appId, "Cy").id;
         for (int i = 0; i < 3; i++) {
             couponService.simpleReceiveCoupon(rule, memberId);
         }
@@ -390,17 +383,6 @@ class CouponApiTest extends ApiTestSupport {
         return list;
     }
 
-    private void miniProgram(String appId) {
-        WxApp app = new WxApp();
-        BaseDomainUtil.initBaseDomain(app, appId);
-        app.setWxAppId("wx" + appId);
-        app.setWxAppSecret("secret");
-        app.setName("Shop");
-        app.setServiceType(WxAppServiceTypeEnum.MINI_PROGRAM.value());
-        app.setPurpose("default");
-        wxAppService.insert(app);
-    }
-
     private String pending(String appId, String ruleId, String phone, String unionId, int quantity) {
         CouponRuleSendToMember row = new CouponRuleSendToMember();
         BaseDomainUtil.initBaseDomain(row, appId);
@@ -412,27 +394,6 @@ class CouponApiTest extends ApiTestSupport {
         row.setReceiveWay("directional-send");
         sendService.insert(row);
         return row.getId();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean(), "not done in 10 s");
-    }
-
-    private static JsonNode ok(JsonNode response) {
-        assertEquals(0, response.get("code").asInt(), response.toString());
-        return response.get("data");
-    }
-
-    private static void assertError(String message, JsonNode response) {
-        assertEquals(message, response.get("message").asText(), response.toString());
-        assertTrue(response.get("code").asInt() != 0);
     }
 
     private static List<String> texts(JsonNode array) {

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.cyvedex.wechat.api.impl.WechatKeys;
-import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
-import com.cyvedex.wx.service.WxAppService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URLEncoder;
@@ -17,9 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
  * The servlet filters as the started program joins them: errors through WegoExceptionFilter, validation
@@ -28,23 +24,8 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 class FilterWiringTest extends ApiTestSupport {
     private static final String SUBSCRIPTION = "/api/v1/msg-template/get-subscription";
 
-    @Autowired
-    private WxAppService wxAppService;
-    @Autowired
-    private StringRedisTemplate redis;
     @Value("${server.domain}")
     private String domain;
-
-    private String serviceAccount(String appId) {
-        WxApp app = new WxApp();
-        app.setAppId(appId);
-        app.setWxAppId("wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
-        app.setWxAppSecret("secret");
-        app.setServiceType(WxAppServiceTypeEnum.SERVICE.value());
-        app.setPurpose("default");
-        wxAppService.insert(app);
-        return app.getWxAppId();
-    }
 
     @Test
     void aMemberEndpointWithoutSessionAnswersNotMemberThroughTheExceptionFilter() {
@@ -64,7 +45,7 @@ class FilterWiringTest extends ApiTestSupport {
     @Test
     void aWechatBrowserGetWithWoIsRedirectedToTheAuthorizeAddress() {
         Client member = client(newAppId());
-        String wxAppId = serviceAccount(member.appId);
+        String wxAppId = wxApp(member.appId, WxAppServiceTypeEnum.SERVICE.value());
         String query = "type=t1&sourceId=s1&wo=1";
         HttpResponse<byte[]> response = member.send(HttpRequest.newBuilder(member.uri(SUBSCRIPTION + "?" + query))
                 .header("User-Agent", "Mozilla/5.0 (iPhone) MicroMessenger/8.0.40").GET());
@@ -78,7 +59,7 @@ class FilterWiringTest extends ApiTestSupport {
     @Test
     void theOauthCallbackPutsTheOpenIdInTheSession() {
         Client member = client(newAppId());
-        String wxAppId = serviceAccount(member.appId);
+        String wxAppId = wxApp(member.appId, WxAppServiceTypeEnum.SERVICE.value());
         String session = UUID.randomUUID().toString().replace("-", "");
         assertEquals(12006, subscription(member, session).get("code").asInt());
 

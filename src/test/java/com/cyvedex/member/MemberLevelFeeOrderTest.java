@@ -46,7 +46,7 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
 
     @Test
     void aMemberOrdersAFeeAndCancelsAPendingTransfer() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String goldFee = fee(admin, level(admin, "Gold", "level"), "Gold fee", "day", 30, 100, true, 0);
 
@@ -72,33 +72,33 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
 
     @Test
     void aFeeOrderIsCheckedBeforeItIsMade() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String goldFee = fee(admin, level(admin, "Gold", "level"), "Gold fee", "day", 30, 100, true, 0);
         String path = "/api/v1/memberLevelFeeOrder/pay";
-        error("手机号码不能为空", m.client.postJson(path, Map.of("type", "mall", "memberLevelFeeId", goldFee, "payWay", "weChat")));
-        error("支付方式不能为空", m.client.postJson(path, Map.of("memberLevelFeeId", goldFee, "phone", m.mobile)));
-        error("订单状态异常", m.client.postJson(path, Map.of("memberLevelFeeId", goldFee, "payWay", "cash", "phone", m.mobile)));
-        error("当前用户不允许购买此会费", m.client.postJson(path, Map.of("memberLevelFeeId", "nope", "payWay", "weChat",
+        assertError("手机号码不能为空", m.client.postJson(path, Map.of("type", "mall", "memberLevelFeeId", goldFee, "payWay", "weChat")));
+        assertError("支付方式不能为空", m.client.postJson(path, Map.of("memberLevelFeeId", goldFee, "phone", m.mobile)));
+        assertError("订单状态异常", m.client.postJson(path, Map.of("memberLevelFeeId", goldFee, "payWay", "cash", "phone", m.mobile)));
+        assertError("当前用户不允许购买此会费", m.client.postJson(path, Map.of("memberLevelFeeId", "nope", "payWay", "weChat",
                 "phone", m.mobile)));
-        error("请先登录会员", client(m.client.appId).postJson(path, Map.of("memberLevelFeeId", goldFee, "payWay", "weChat",
+        assertError("请先登录会员", client(m.client.appId).postJson(path, Map.of("memberLevelFeeId", goldFee, "payWay", "weChat",
                 "phone", m.mobile)));
         assertEquals(0, ok(admin.get("/api/admin/v1/memberLevelFeeOrder/page", "phone", m.mobile)).get("total").asInt());
     }
 
     @Test
     void anAdminSettlesATransferChargesOfflineAndCancelsOrders() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String goldFee = fee(admin, level(admin, "Gold", "level"), "Gold fee", "day", 30, 100, true, 0);
-        error("找不到当前用户对应的身份", admin.post("/api/admin/v1/memberLevelFeeOrder/chargeOffline", "memberId", m.id,
+        assertError("找不到当前用户对应的身份", admin.post("/api/admin/v1/memberLevelFeeOrder/chargeOffline", "memberId", m.id,
                 "payChannel", "cash"));
 
         String weChat = order(m, goldFee, "weChat");
         String transfer = order(m, goldFee, "public");
-        error("只允许为对公付款操作", admin.post("/api/admin/v1/memberLevelFeeOrder/update", "id", weChat));
+        assertError("只允许为对公付款操作", admin.post("/api/admin/v1/memberLevelFeeOrder/update", "id", weChat));
         ok(admin.post("/api/admin/v1/memberLevelFeeOrder/update", "id", transfer));
-        error("当前订单已支付", admin.post("/api/admin/v1/memberLevelFeeOrder/update", "id", transfer));
+        assertError("当前订单已支付", admin.post("/api/admin/v1/memberLevelFeeOrder/update", "id", transfer));
         JsonNode settled = adminOrder(admin, m.mobile, transfer);
         assertEquals("success", settled.get("status").asText());
         assertEquals("public", settled.get("payChannel").asText());
@@ -136,7 +136,7 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
 
     @Test
     void aPaidNoticeMarksTheOrderPaidAndStartsThenExtendsTheMembership() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String goldFee = fee(admin, level(admin, "Gold", "level"), "Gold fee", "day", 30, 100, true, 0);
 

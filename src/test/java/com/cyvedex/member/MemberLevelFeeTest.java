@@ -29,16 +29,16 @@ class MemberLevelFeeTest extends MembershipTestSupport {
                 "name", "Gold fee", "type", "day", "length", 60, "amount", 120)));
         assertEquals(60, ok(admin.get("/api/admin/v1/memberLevelFee/get", "id", goldFee)).get("length").asInt());
 
-        error("关联等级/头衔不存在", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
+        assertError("关联等级/头衔不存在", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
                 "memberLevelId", "nope", "name", "F", "type", "day", "length", 1, "amount", 5)));
-        error("当前等级/头衔已关联会费", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
+        assertError("当前等级/头衔已关联会费", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
                 "memberLevelId", gold, "name", "F", "type", "day", "length", 1, "amount", 5)));
-        error("当前等级/头衔已关联会费", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
+        assertError("当前等级/头衔已关联会费", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
                 "id", starFee, "memberLevelId", gold, "name", "F", "type", "day", "length", 1, "amount", 5)));
-        error("时长不能为空", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
+        assertError("时长不能为空", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdate", Map.of(
                 "memberLevelId", star, "name", "F", "type", "day", "amount", 5)));
 
-        error("删除失败", admin.post("/api/admin/v1/memberLevelFee/delete", "id", "nope"));
+        assertError("删除失败", admin.post("/api/admin/v1/memberLevelFee/delete", "id", "nope"));
         assertEquals(1, ok(admin.post("/api/admin/v1/memberLevelFee/delete", "id", starFee)).asInt());
         assertTrue(ok(admin.get("/api/admin/v1/memberLevelFee/get", "id", starFee)).get("isDeleted").asBoolean());
         // The level is free again for a new fee.
@@ -65,7 +65,7 @@ class MemberLevelFeeTest extends MembershipTestSupport {
         ok(admin.post("/api/admin/v1/memberLevelFee/saveOrUpdateTips", "value", "Join now"));
         assertEquals("Join now", ok(visitor.get("/api/v1/memberLevelFee/getTips")).asText());
         assertEquals("Join now", ok(admin.get("/api/admin/v1/memberLevelFee/getTips")).asText());
-        error("不能大于40字", admin.post("/api/admin/v1/memberLevelFee/saveOrUpdateTips", "value", "x".repeat(41)));
+        assertError("不能大于40字", admin.post("/api/admin/v1/memberLevelFee/saveOrUpdateTips", "value", "x".repeat(41)));
 
         ok(admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateWeChatPay",
                 Map.of("key", "memberLevelFeeWeChat", "value", "on")));
@@ -73,10 +73,10 @@ class MemberLevelFeeTest extends MembershipTestSupport {
         ok(admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateWeChatPay",
                 Map.of("id", weChatId, "key", "memberLevelFeeWeChat", "value", "off")));
         assertEquals("off", ok(admin.get("/api/admin/v1/memberLevelFee/getOpenWeChatPay")).get("value").asText());
-        error("数据不合法", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateWeChatPay",
+        assertError("数据不合法", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateWeChatPay",
                 Map.of("key", "foo", "value", "on")));
         // An id of another key's row is refused.
-        error("数据不合法", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateOpenPublicPay",
+        assertError("数据不合法", admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateOpenPublicPay",
                 Map.of("id", weChatId, "key", "memberLevelFeePublic", "value", "on")));
         ok(admin.postJson("/api/admin/v1/memberLevelFee/saveOrUpdateOpenPublicPay",
                 Map.of("key", "memberLevelFeePublic", "value", "on")));
@@ -86,7 +86,7 @@ class MemberLevelFeeTest extends MembershipTestSupport {
 
     @Test
     void aMemberBrowsesTheFeesAndTheEndTimeEachWouldGive() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String gold = level(admin, "Gold", "level");
         String star = level(admin, "Star", "actor");
@@ -110,7 +110,7 @@ class MemberLevelFeeTest extends MembershipTestSupport {
         assertEquals(31, yearEnd.getDayOfMonth());
         // A fee type the end-time rules don't know gives no end time for a first membership.
         String weekFee = fee(admin, level(admin, "Week", "level"), "Week fee", "week", 1, 1, true, 0);
-        error("计算会员到期时间出错", m.client.get("/api/v1/memberLevelFee/getEndTime", "memberLevelFeeId", weekFee));
+        assertError("计算会员到期时间出错", m.client.get("/api/v1/memberLevelFee/getEndTime", "memberLevelFeeId", weekFee));
 
         // A membership on Star, whose fee disallows renewal before expiry: no fee is offered any more.
         ok(admin.post("/api/admin/v1/memberLevelJoin/set", "endTime", "2098/06/01 00:00:00", "memberLevelId", star,
@@ -123,6 +123,6 @@ class MemberLevelFeeTest extends MembershipTestSupport {
         assertEquals(2098, renewed.getYear());
         assertEquals(7, renewed.getMonthValue());
 
-        error("请先登录会员", client(m.client.appId).get("/api/v1/memberLevelFee/page"));
+        assertError("请先登录会员", client(m.client.appId).get("/api/v1/memberLevelFee/page"));
     }
 }

@@ -47,9 +47,9 @@ class MemberLevelJoinTest extends MembershipTestSupport {
 
     @Test
     void anAdminFillsTheExportedTemplateAndImportsMembershipsRowByRow() throws Exception {
-        Member m1 = member(newAppId());
+        Member m1 = smsLogin(newAppId(), null);
         Client admin = client(m1.client.appId);
-        Member m2 = member(admin.appId);
+        Member m2 = smsLogin(admin.appId, null);
         String gold = level(admin, "Gold", "level");
         ok(admin.post("/api/admin/v1/memberLevelJoin/set", "endTime", "2098/01/01 00:00:00", "memberLevelId", gold,
                 "memberId", m2.id));
@@ -82,14 +82,14 @@ class MemberLevelJoinTest extends MembershipTestSupport {
         assertEquals(4, end.getDayOfMonth());
         assertEquals(2098, time(ok(m2.client.get("/api/v1/memberLevelJoin/getMember")).get("endTime")).getYear());
 
-        error("文件解析失败", upload(admin, "not a sheet".getBytes(StandardCharsets.UTF_8)));
+        assertError("文件解析失败", upload(admin, "not a sheet".getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
     void anAdminSetsAMembershipAndTheSchedulerExpiresItOnceItsEndHasPassed() {
-        Member m1 = member(newAppId());
+        Member m1 = smsLogin(newAppId(), null);
         Client admin = client(m1.client.appId);
-        Member m2 = member(admin.appId);
+        Member m2 = smsLogin(admin.appId, null);
         String gold = level(admin, "Gold", "level");
         String star = level(admin, "Star", "actor");
 

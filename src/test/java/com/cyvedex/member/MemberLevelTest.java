@@ -8,7 +8,6 @@ import com.cyvedex.base.domain.Content;
 import com.cyvedex.base.domain.Level;
 import com.cyvedex.base.domain.LevelExperience;
 import com.cyvedex.base.domain.LevelType;
-import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.base.service.ContentService;
 import com.cyvedex.base.service.LevelExperienceService;
 import com.cyvedex.base.service.LevelService;
@@ -30,8 +29,6 @@ class MemberLevelTest extends MembershipTestSupport {
     private LevelService levelService;
     @Autowired
     private LevelExperienceService levelExperienceService;
-    @Autowired
-    private ConfigService configService;
     @Autowired
     private ContentService contentService;
 
@@ -57,7 +54,7 @@ class MemberLevelTest extends MembershipTestSupport {
 
     @Test
     void aMemberSeesItsLevelItsExperienceNewestFirstAndTheRanking() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         String app = m.client.appId;
         LevelType type = new LevelType();
         BaseDomainUtil.initBaseDomain(type, app);
@@ -89,15 +86,15 @@ class MemberLevelTest extends MembershipTestSupport {
 
         // No session: the level is optional and comes back empty.
         assertTrue(ok(client(app).get("/api/v1/member/level", "type", 1)).isNull());
-        error("等级类型必须为正整数", m.client.get("/api/v1/member/level", "type", 0));
-        error("该等级类型不存在", m.client.get("/api/v1/member/level/detail", "type", 2));
-        error("该等级类型不存在", m.client.get("/api/v1/member/level/rank", "type", 2, "size", 5));
-        error("等级排行榜大小必须为正整数", m.client.get("/api/v1/member/level/rank", "type", 1, "size", 0));
+        assertError("等级类型必须为正整数", m.client.get("/api/v1/member/level", "type", 0));
+        assertError("该等级类型不存在", m.client.get("/api/v1/member/level/detail", "type", 2));
+        assertError("该等级类型不存在", m.client.get("/api/v1/member/level/rank", "type", 2, "size", 5));
+        assertError("等级排行榜大小必须为正整数", m.client.get("/api/v1/member/level/rank", "type", 1, "size", 0));
     }
 
     @Test
     void anAdminSavesPagesAndDeletesLevelsMovingTheirMembersToAnotherLevel() {
-        Member m = member(newAppId());
+        Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String gold = level(admin, "Gold " + admin.appId, "level");
         String star = level(admin, "Star " + admin.appId, "actor");
@@ -109,12 +106,12 @@ class MemberLevelTest extends MembershipTestSupport {
         ok(admin.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("id", gold, "name", "Gold2", "type", "level")));
         assertEquals("Gold2", ok(admin.get("/api/admin/v1/memberLevel/get", "id", gold)).get("name").asText());
 
-        error("未知类型", admin.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("name", "X", "type", "vip")));
-        error("类型不能为空", admin.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("name", "X")));
+        assertError("未知类型", admin.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("name", "X", "type", "vip")));
+        assertError("类型不能为空", admin.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("name", "X")));
 
         ok(admin.post("/api/admin/v1/memberLevelJoin/set", "endTime", "2099/01/01 00:00:00", "memberLevelId", gold,
                 "memberId", m.id));
-        error("转移身份不能为空", admin.post("/api/admin/v1/memberLevel/delete", "id", gold, "transferMember", true,
+        assertError("转移身份不能为空", admin.post("/api/admin/v1/memberLevel/delete", "id", gold, "transferMember", true,
                 "newId", ""));
         assertEquals(1, ok(admin.post("/api/admin/v1/memberLevel/delete", "id", gold, "transferMember", true,
                 "newId", star)).asInt());
@@ -127,7 +124,7 @@ class MemberLevelTest extends MembershipTestSupport {
         Client admin = client(newAppId());
         // No MEMBER_RULE config yet: an empty text, and nothing to update.
         assertTrue(ok(admin.get("/api/v1/memberRule/get")).get("content").isNull());
-        error("操作失败", admin.post("/api/admin/v1/memberRule/update", "content", "x"));
+        assertError("操作失败", admin.post("/api/admin/v1/memberRule/update", "content", "x"));
 
         Content content = contentService.create("Rule one", admin.appId);
         contentService.insert(content);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.base.domain.App;
 import com.cyvedex.base.service.AppService;
-import com.cyvedex.member.domain.Member;
 import com.cyvedex.member.domain.MemberLogin;
 import com.cyvedex.member.domain.MemberQuantitySummary;
 import com.cyvedex.member.scheduler.MemberQuantitySummaryScheduler;
@@ -24,7 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -34,7 +32,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /** Jobs 51 (welcome message), 40 (member tags), 33 (freezing) and 47 (daily member statistics). */
 @ExtendWith(OutputCaptureExtension.class)
-class MemberLifecycleTest extends MemberSessionSupport {
+class MemberLifecycleTest extends ApiTestSupport {
     private static final String TAG = "/api/admin/v1/memberTag/";
 
     @Autowired
@@ -70,7 +68,7 @@ class MemberLifecycleTest extends MemberSessionSupport {
         String openId = smsMember(member, code, mobile, "Alice").get("openId").asText();
         String sent = "template message to " + openId + " template TPL-" + member.appId + " url pages/mine/index data {mobile="
                 + mobile + ", memberName=Alice, level=无, registerTime=";
-        awaitTrue(() -> output.getOut().contains(sent));
+        await("the welcome message", () -> output.getOut().contains(sent));
 
         // the account is bound now: logging in again sends nothing
         assertEquals(mobile, ok(member.post("/api/v1/member/login", "code", code, "isNeedMobile", false)).get("phone").asText());
@@ -127,7 +125,7 @@ class MemberLifecycleTest extends MemberSessionSupport {
 
         Date today = new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         Date yesterdayNoon = new Date(today.getTime() - 12 * 3600_000L);
-        Member member = new Member();
+        com.cyvedex.member.domain.Member member = new com.cyvedex.member.domain.Member();
         member.setId(yesterdays);
         member.setCreateTime(yesterdayNoon);
         memberService.updateSelective(member);
@@ -136,7 +134,7 @@ class MemberLifecycleTest extends MemberSessionSupport {
         memberLoginService.updateSelective(login);
 
         summaryScheduler.doTodayMemberquantitySummary();
-        awaitTrue(() -> summaryService.selectCount(JpaCriteria.builder().eq("appId", appId)) > 0);
+        await("the summary of the app", () -> summaryService.selectCount(JpaCriteria.builder().eq("appId", appId)) > 0);
         MemberQuantitySummary summary = summaryService.select(JpaCriteria.builder().eq("appId", appId));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterdayNoon), summary.getDate());
         assertEquals(1, summary.getTotalQuantity());
@@ -148,12 +146,5 @@ class MemberLifecycleTest extends MemberSessionSupport {
         Set<String> ids = new HashSet<>();
         tags.forEach(tag -> ids.add(tag.get("tagId").asText()));
         return ids;
-    }
-
-    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

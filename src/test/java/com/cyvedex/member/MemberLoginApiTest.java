@@ -5,97 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cyvedex.base.enums.ConfigEnum;
-import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.member.domain.CouponRule;
 import com.cyvedex.member.domain.CouponRuleSendToMember;
 import com.cyvedex.member.service.impl.CouponRuleSendToMemberService;
 import com.cyvedex.member.service.impl.CouponRuleService;
 import com.cyvedex.util.BaseDomainUtil;
 import com.cyvedex.wechat.api.impl.WechatKeys;
-import com.cyvedex.wx.domain.WxApp;
-import com.cyvedex.wx.service.WxAppService;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Jobs 1-3 of jobs.md: mini program session, WeChat code and phone login, SMS code login; and the status check. */
 @ExtendWith(OutputCaptureExtension.class)
 class MemberLoginApiTest extends ApiTestSupport {
     @Autowired
-    WxAppService wxAppService;
-    @Autowired
-    ConfigService configService;
-    @Autowired
     CouponRuleService couponRuleService;
     @Autowired
     CouponRuleSendToMemberService sendToMemberService;
     @Autowired
     JdbcTemplate jdbc;
-    @Autowired
-    StringRedisTemplate redis;
-
-    /** A WxApp row of the app (service type 3 mini program, 1 service account); returns its WeChat appid. */
-    static String wxApp(WxAppService service, String appId, int serviceType, String openPlatformId) {
-        WxApp app = new WxApp();
-        BaseDomainUtil.initBaseDomain(app, appId);
-        app.setWxAppId("wx" + newAppId().substring(1, 17));
-        app.setWxAppSecret("secret");
-        app.setWxOpenPlatformId(openPlatformId);
-        app.setServiceType(serviceType);
-        app.setPurpose("default");
-        service.insert(app);
-        return app.getWxAppId();
-    }
-
-    /** What a mini program sends: {iv, encryptedData} of the JSON under the session key of (wxAppId, code). */
-    static String[] encrypt(String wxAppId, String code, String json) throws Exception {
-        byte[] iv = new byte[16];
-        ThreadLocalRandom.current().nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE,
-                new SecretKeySpec(Base64.getDecoder().decode(WechatKeys.sessionKey(wxAppId, code)), "AES"),
-                new IvParameterSpec(iv));
-        return new String[] {Base64.getEncoder().encodeToString(iv),
-                Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)))};
-    }
-
-    static String mobile() {
-        return "139" + (10000000 + ThreadLocalRandom.current().nextInt(89999999));
-    }
-
-    /** Logs a new member in with a WeChat code and an encrypted phone; returns the response data. */
-    static JsonNode loginWithPhone(Client c, String wxAppId, String code, String mobile, String appellation) throws Exception {
-        String[] enc = encrypt(wxAppId, code, "{\"phoneNumber\":\"" + mobile + "\"}");
-        JsonNode r = c.post("/api/v1/member/login", "code", code, "iv", enc[0], "encryptedData", enc[1], "appellation", appellation);
-        assertEquals(0, r.get("code").asInt(), r.toString());
-        return r.get("data");
-    }
-
-    static void assertError(String message, JsonNode response) {
-        assertNotEquals(0, response.get("code").asInt(), response.toString());
-        assertEquals(message, response.get("message").asText());
-    }
 
     @Test
     void authorizeExchangesTheCodeAndCreatesABareAccountThenShowsTheMember() throws Exception {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, null);
+        String wx = wxApp(c.appId, 3);
         JsonNode s = c.post("/api/v1/member/authorize", "code", "a1").get("data");
         assertEquals(WechatKeys.openId(wx, "a1"), s.get("openId").asText());
         assertTrue(s.get("memberId").isNull());
@@ -118,7 +58,7 @@ class MemberLoginApiTest extends ApiTestSupport {
     @Test
     void loginDecryptsThePhoneRegistersTheMemberAndRunsTheLoginHooks(CapturedOutput output) throws Exception {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, null);
+        String wx = wxApp(c.appId, 3);
         String phone = mobile();
         CouponRule rule = new CouponRule();
         BaseDomainUtil.initBaseDomain(rule, c.appId);
@@ -179,7 +119,7 @@ class MemberLoginApiTest extends ApiTestSupport {
     @Test
     void loginOverAnOpenPlatformBindsTheUnionIdAccountToTheMember() throws Exception {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, "open1");
+        String wx = wxApp(c.appId, 3, "open1");
         String openId = WechatKeys.openId(wx, "u1");
         String unionId = "u" + WechatKeys.hash("open1:" + openId).substring(0, 27);
         assertTrue(c.post("/api/v1/member/authorize", "code", "u1").get("data").get("isOpen").asBoolean());
@@ -203,7 +143,7 @@ class MemberLoginApiTest extends ApiTestSupport {
     void smsCodeLogsARegisteredMobileIn() throws Exception {
         redis.delete("sms_lock_ip_127.0.0.1");
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, null);
+        String wx = wxApp(c.appId, 3);
         String phone = mobile();
         String memberId = loginWithPhone(c, wx, "s1", phone, "Sue").get("memberId").asText();
 
@@ -241,14 +181,13 @@ class MemberLoginApiTest extends ApiTestSupport {
     @Test
     void theCachedStatusStopsANewMemberAndLetsAPassedOneSignIn() throws Exception {
         Client c = client(newAppId());
-        wxApp(wxAppService, c.appId, 3, null);
+        wxApp(c.appId, 3);
         assertEquals(0, c.post("/api/v1/member/login", "code", "n1", "isNeedMobile", false).get("data").get("memberStatus").asInt());
         assertEquals(12002, c.post("/api/v1/daily-sign-in/insert").get("code").asInt());
 
         Client p = client(newAppId());
-        wxApp(wxAppService, p.appId, 3, null);
-        configService.insert(configService.create(p.appId, 1, ConfigEnum.open_register.name(), "open", "1", null, 1, null, (short) 1, true));
-        configService.insert(configService.create(p.appId, 1, ConfigEnum.is_need_audit.name(), "audit", "0", null, 1, null, (short) 1, true));
+        wxApp(p.appId, 3);
+        openRegistrationWithoutAudit(p.appId);
         JsonNode d = p.post("/api/v1/member/login", "code", "n2", "isNeedMobile", false).get("data");
         assertEquals(2, d.get("memberStatus").asInt());
         assertTrue(d.get("openRegister").asBoolean());

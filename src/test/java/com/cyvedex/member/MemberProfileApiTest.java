@@ -1,44 +1,28 @@
 package com.cyvedex.member;
 
-import static com.cyvedex.member.MemberLoginApiTest.assertError;
-import static com.cyvedex.member.MemberLoginApiTest.encrypt;
-import static com.cyvedex.member.MemberLoginApiTest.loginWithPhone;
-import static com.cyvedex.member.MemberLoginApiTest.mobile;
-import static com.cyvedex.member.MemberLoginApiTest.wxApp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.wechat.api.impl.WechatKeys;
-import com.cyvedex.wx.service.WxAppService;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.http.HttpRequest;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Jobs 4-7 of jobs.md: WeChat H5 OAuth callback, binding the open platform account, the profile, session helpers. */
 class MemberProfileApiTest extends ApiTestSupport {
     @Autowired
-    WxAppService wxAppService;
-    @Autowired
     JdbcTemplate jdbc;
-    @Autowired
-    StringRedisTemplate redis;
-
-    int oauth(Client c, String query) {
-        return c.send(HttpRequest.newBuilder(c.uri("/api/v1/wechat/oauth/receive?" + query)).GET()).statusCode();
-    }
 
     @Test
     void oauthCallbackKeepsTheOpenIdAndWithWoacmMakesTheFanAMember() {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 1, null);
+        String wx = wxApp(c.appId, 1);
         String openId = WechatKeys.openId(wx, "h1");
         assertEquals(302, oauth(c, "code=h1"));
         assertEquals("微信用户" + WechatKeys.hash("fans:" + openId).substring(0, 6), redis.opsForValue().get(openId + "_redis_nickname"));
@@ -65,7 +49,7 @@ class MemberProfileApiTest extends ApiTestSupport {
     @Test
     void bindOpenWechatAccountAddsTheDecryptedUnionIdToTheMember() throws Exception {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, null);
+        String wx = wxApp(c.appId, 3);
         String memberId = loginWithPhone(c, wx, "b0", mobile(), "Bea").get("memberId").asText();
         String json = "{\"openId\":\"" + WechatKeys.openId(wx, "b0") + "\",\"unionId\":\"uBea" + c.appId + "\"}";
         String[] enc = encrypt(wx, "b1", json);
@@ -84,7 +68,7 @@ class MemberProfileApiTest extends ApiTestSupport {
     @Test
     void aMemberEditsTheProfileAndExtraDataAndAFanOnlyTheFanRecord() throws Exception {
         Client c = client(newAppId());
-        String wx = wxApp(wxAppService, c.appId, 3, null);
+        String wx = wxApp(c.appId, 3);
         String memberId = loginWithPhone(c, wx, "p1", mobile(), "Pat").get("memberId").asText();
         assertEquals(1, c.post("/api/v1/member/updateMember", "appellation", "Patty", "name", "Patricia", "headImage", "p.png")
                 .get("data").asInt());
@@ -114,7 +98,7 @@ class MemberProfileApiTest extends ApiTestSupport {
     @Test
     void sessionHelpersWriteTheSessionAndTheTestLoginAndClearTheFanCache() {
         Client c = client(newAppId());
-        wxApp(wxAppService, c.appId, 1, "open9");
+        wxApp(c.appId, 1, "open9");
         assertEquals(302, oauth(c, "code=s1&woacm=1"));
         assertEquals(12001, c.get("/api/v1/daily-sign-in/status").get("code").asInt());
         assertEquals("uS1", c.post("/api/v1/member/setUnionId", "unionId", "uS1").get("data").asText());

@@ -1,69 +1,23 @@
 package com.cyvedex.member;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import com.cyvedex.member.domain.MemberLevelFee;
 import com.cyvedex.member.service.impl.MemberLevelFeeService;
 import com.cyvedex.member.service.impl.MemberLevelService;
-import com.cyvedex.wx.domain.WxApp;
-import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
-import com.cyvedex.wx.service.WxAppService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
 
-import java.net.http.HttpRequest;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
-/** Helpers of the level and paid-membership tests: a logged-in member, levels and fees made through the admin API. */
+/** Helpers of the level and paid-membership tests: levels and fees made through the admin API. */
 abstract class MembershipTestSupport extends ApiTestSupport {
-    @Autowired
-    protected StringRedisTemplate redis;
-    @Autowired
-    protected WxAppService wxAppService;
     @Autowired
     protected MemberLevelService memberLevelService;
     @Autowired
     protected MemberLevelFeeService memberLevelFeeService;
-
-    /** A member logged in through the SMS code and the mini-program login; the client keeps its session. */
-    protected class Member {
-        final Client client;
-        final String id;
-        final String mobile;
-
-        Member(Client client, String id, String mobile) {
-            this.client = client;
-            this.id = id;
-            this.mobile = mobile;
-        }
-    }
-
-    protected Member member(String appId) {
-        if (wxAppService.selectByAppId(appId, WxAppServiceTypeEnum.MINI_PROGRAM.value()) == null) {
-            WxApp wxApp = new WxApp();
-            wxApp.setAppId(appId);
-            wxApp.setWxAppId("wx" + appId);
-            wxApp.setWxAppSecret("secret");
-            wxApp.setServiceType(WxAppServiceTypeEnum.MINI_PROGRAM.value());
-            wxAppService.insert(wxApp);
-        }
-        Client c = client(appId);
-        ThreadLocalRandom r = ThreadLocalRandom.current();
-        String mobile = "139" + (10000000 + r.nextInt(89999999));
-        String ip = "10." + r.nextInt(255) + "." + r.nextInt(255) + "." + r.nextInt(255);
-        c.send(HttpRequest.newBuilder(c.uri("/api/v1/member/getSmsCode"))
-                .header("Content-Type", "application/x-www-form-urlencoded").header("X-Forwarded-For", ip)
-                .POST(HttpRequest.BodyPublishers.ofString(form("mobile", mobile))));
-        String sms = redis.opsForValue().get("member_bind_" + mobile);
-        JsonNode login = ok(c.post("/api/v1/member/login", "code", "code" + mobile, "mobile", mobile, "smsCode", sms));
-        return new Member(c, login.get("memberId").asText(), mobile);
-    }
 
     /** Saves a level through the admin API and gives its id. */
     protected String level(Client admin, String name, String type) {
@@ -81,16 +35,6 @@ abstract class MembershipTestSupport extends ApiTestSupport {
 
     protected MemberLevelFee feeByName(String appId, String name) {
         return memberLevelFeeService.select(JpaCriteria.builder().eq("appId", appId).eq("name", name));
-    }
-
-    protected static JsonNode ok(JsonNode response) {
-        assertEquals(0, response.get("code").asInt(), response.toString());
-        return response.get("data");
-    }
-
-    protected static void error(String message, JsonNode response) {
-        assertEquals(message, response.get("message").asText(), response.toString());
-        assertEquals(false, response.get("code").asInt() == 0, response.toString());
     }
 
     protected static OffsetDateTime time(JsonNode node) {

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 19, 41, 42: members' personality labels and the app's label templates. */
-class PersonalityLabelTest extends MemberSessionSupport {
+class PersonalityLabelTest extends ApiTestSupport {
     private static final String LABEL = "/api/v1/personality-label/";
     private static final String ADMIN_LABEL = "/api/admin/v1/personality-label/";
     private static final String TEMPLATE = "/api/admin/v1/personality-label-template/";

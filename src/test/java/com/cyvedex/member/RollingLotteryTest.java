@@ -11,8 +11,7 @@ import com.cyvedex.member.scheduler.RollingLotteryScheduler;
 import com.cyvedex.member.service.impl.CouponService;
 import com.cyvedex.member.service.impl.RollingLotteryResultService;
 import com.cyvedex.member.service.impl.RollingLotteryService;
-import com.cyvedex.wx.domain.WxApp;
-import com.cyvedex.wx.service.WxAppService;
+import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
 
@@ -23,18 +22,12 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
 /** Rolling lotteries: admin lotteries and their mini-program code, members rolling, admin results, the end-of-lottery job. */
 class RollingLotteryTest extends ApiTestSupport {
-    @Autowired
-    private WxAppService wxAppService;
-    @Autowired
-    private StringRedisTemplate redis;
     @Autowired
     private CouponService couponService;
     @Autowired
@@ -121,7 +114,7 @@ class RollingLotteryTest extends ApiTestSupport {
         String lotteryId = newAppId();
         assertEquals("小程序未配置，无法生成优惠券小程序码",
                 error(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", lotteryId, "type", "weapp")));
-        miniProgram(admin.appId);
+        wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         JsonNode code = ok(admin.get("/api/admin/v1/rolling-lottery-qrcode/get", "lotteryId", lotteryId, "page", "pages/draw", "type", "weapp"));
         assertEquals(lotteryId, code.get("lotteryId").asText());
         assertEquals("pages/draw", code.get("page").asText());
@@ -148,7 +141,7 @@ class RollingLotteryTest extends ApiTestSupport {
                 award("Coupon", "10", "100", true, "coupon", ruleId), award("Thanks", "0", "0", false, "object", null))));
         String id = lotteryId(admin, "Coupon");
         Client member = client(admin.appId);
-        String memberId = member(member).get("memberId").asText();
+        String memberId = smsMember(member, "M").get("memberId").asText();
 
         for (int i = 0; i < 2; i++) {
             JsonNode roll = member.post("/api/v1/rolling-lottery/roll", "id", id);
@@ -175,7 +168,7 @@ class RollingLotteryTest extends ApiTestSupport {
                 award("Thanks", "0", "100", false, "object", null))));
         String id = lotteryId(admin, "Daily");
         Client member = client(admin.appId);
-        member(member);
+        smsMember(member, "M");
         assertEquals("谢谢参与", member.post("/api/v1/rolling-lottery/roll", "id", id).get("message").asText());
         assertEquals("抽奖次数已用完", error(member.post("/api/v1/rolling-lottery/roll", "id", id)));
         assertEquals(1, ok(member.get("/api/v1/rolling-lottery/get", "id", id)).get("rollTimes").asInt());
@@ -186,7 +179,7 @@ class RollingLotteryTest extends ApiTestSupport {
         Client admin = client(newAppId());
         Client member = client(admin.appId);
         assertEquals(12001, member.post("/api/v1/rolling-lottery/roll", "id", "x").get("code").asInt());
-        String memberId = member(member).get("memberId").asText();
+        String memberId = smsMember(member, "M").get("memberId").asText();
         String roll = "/api/v1/rolling-lottery/roll";
         assertEquals("该抽奖不存在", error(member.post(roll, "id", "nope")));
 
@@ -228,8 +221,8 @@ class RollingLotteryTest extends ApiTestSupport {
                 award("Mug", "5", "100", true, "object", null), award("Thanks", "0", "0", false, "object", null))));
         String id = lotteryId(admin, "Mugs");
         Client ann = client(admin.appId), bob = client(admin.appId);
-        String annPhone = member(ann, "Ann").get("phone").asText();
-        member(bob, "Bob");
+        String annPhone = smsMember(ann, "Ann").get("phone").asText();
+        smsMember(bob, "Bob");
         ok(ann.post("/api/v1/rolling-lottery/roll", "id", id));
         ok(ann.post("/api/v1/rolling-lottery/roll", "id", id));
         ok(bob.post("/api/v1/rolling-lottery/roll", "id", id));
@@ -281,32 +274,6 @@ class RollingLotteryTest extends ApiTestSupport {
         return ok(admin.get("/api/admin/v1/rolling-lottery/get", "id", id)).get("status").asText();
     }
 
-    private void miniProgram(String appId) {
-        WxApp app = new WxApp();
-        app.setAppId(appId);
-        app.setWxAppId("wx" + appId);
-        app.setWxAppSecret("secret");
-        app.setName("draw");
-        app.setServiceType(3);
-        wxAppService.insert(app);
-    }
-
-    private JsonNode member(Client member) {
-        return member(member, "M");
-    }
-
-    /** A member registered through the mini-program login with an SMS code; each sends from its own address. */
-    private JsonNode member(Client member, String appellation) {
-        if (wxAppService.selectByAppId(member.appId, 3) == null) miniProgram(member.appId);
-        String mobile = "138" + String.format("%08d", (int) (Math.random() * 1e8));
-        member.send(HttpRequest.newBuilder(member.uri("/api/v1/member/getSmsCode"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("X-Forwarded-For", "10.10." + mobile.substring(7, 9) + "." + mobile.substring(9))
-                .POST(HttpRequest.BodyPublishers.ofString(form("mobile", mobile))));
-        return ok(member.post("/api/v1/member/login", "code", UUID.randomUUID().toString(), "mobile", mobile,
-                "smsCode", redis.opsForValue().get("member_bind_" + mobile), "appellation", appellation));
-    }
-
     /** A published MALL coupon rule made through the admin coupon-rule endpoints; returns its id. */
     private String couponRule(Client admin, String title) {
         ok(admin.post("/api/admin/v1/coupon_rule/add", "ruleStartTime", "2024-01-01 00:00:00", "ruleEndTime", "2099-01-01 00:00:00",
@@ -351,15 +318,5 @@ class RollingLotteryTest extends ApiTestSupport {
         List<String> titles = new ArrayList<>();
         awards.forEach(a -> titles.add(a.get("title").asText()));
         return String.join("|", titles);
-    }
-
-    private static JsonNode ok(JsonNode response) {
-        assertEquals(0, response.get("code").asInt(), response.toString());
-        return response.get("data");
-    }
-
-    private static String error(JsonNode response) {
-        assertEquals(1, response.get("code").asInt(), response.toString());
-        return response.get("message").asText();
     }
 }

@@ -5,13 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
 class StartTest extends ApiTestSupport {
-    @Autowired
-    private StringRedisTemplate redis;
-
     @Test
     void theStartedProgramAnswersTheManagerQuotaAndCachesItInRedis() {
         Client admin = client(newAppId());

@@ -9,13 +9,14 @@ import com.cyvedex.base.domain.SingleContent;
 import com.cyvedex.base.service.AppAbilityService;
 import com.cyvedex.base.service.SingleContentService;
 import com.cyvedex.util.BaseDomainUtil;
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Job 21: points for reading an article, when the app has the reading ability on. */
-class ContentReadPointsTest extends MemberAppSupport {
+class ContentReadPointsTest extends ApiTestSupport {
     @Autowired
     private AppAbilityService appAbilityService;
     @Autowired
@@ -27,7 +28,7 @@ class ContentReadPointsTest extends MemberAppSupport {
         ability(appId, true);
         String short1 = article(appId, 3);
         String long1 = article(appId, 7);
-        Member ann = login(appId, "Ann");
+        Member ann = phoneLogin(appId, "Ann");
 
         JsonNode first = ok(ann.client.post("/api/v1/single-content/read", "id", short1));
         assertEquals(3, first.get("readPoint").asInt());
@@ -37,7 +38,7 @@ class ContentReadPointsTest extends MemberAppSupport {
 
         assertEquals(10, ok(ann.client.get("/api/v1/points/get")).get("amount").asInt());
         assertEquals("read-content", ok(ann.client.get("/api/v1/points/pageFlow")).get("list").get(0).get("businessType").asText());
-        assertError("该文章不存在", ann.client.post("/api/v1/single-content/read", "id", "no-such-article"));
+        assertEquals("该文章不存在", error(ann.client.post("/api/v1/single-content/read", "id", "no-such-article")));
     }
 
     @Test
@@ -45,7 +46,7 @@ class ContentReadPointsTest extends MemberAppSupport {
         String appId = newMemberApp();
         ability(appId, false);
         String id = article(appId, 5);
-        Member ann = login(appId, "Ann");
+        Member ann = phoneLogin(appId, "Ann");
         assertFalse(ok(ann.client.post("/api/v1/single-content/read", "id", id)).get("alreadyRead").asBoolean());
         assertFalse(ok(ann.client.post("/api/v1/single-content/read", "id", id)).get("alreadyRead").asBoolean());
         assertEquals(0, ok(ann.client.get("/api/v1/points/get")).get("amount").asInt());

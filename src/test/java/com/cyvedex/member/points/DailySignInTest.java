@@ -8,21 +8,22 @@ import com.cyvedex.member.domain.DailySignIn;
 import com.cyvedex.member.persistence.DailySignInMapper;
 import com.cyvedex.util.BaseDomainUtil;
 import com.cyvedex.util.DateUtil;
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Jobs 8 (daily sign-in) and 32 (common point setting). */
-class DailySignInTest extends MemberAppSupport {
+class DailySignInTest extends ApiTestSupport {
     @Autowired
     private DailySignInMapper signInMapper;
 
     @Test
     void membersSignInOnceADayInTurnAndEarnTheSetPoints() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
 
         JsonNode setting = ok(ann.client.get("/api/v1/daily-sign-in/setting"));
         assertEquals(1, setting.get("dailySignInPoint").asInt());
@@ -35,7 +36,7 @@ class DailySignInTest extends MemberAppSupport {
         assertEquals(1, first.get("point").asInt());
         assertEquals(1, first.get("rank").asInt());
         assertEquals(2, ok(bob.client.post("/api/v1/daily-sign-in/insert")).get("rank").asInt());
-        assertError("今天已打卡，请明天再来", ann.client.post("/api/v1/daily-sign-in/insert"));
+        assertEquals("今天已打卡，请明天再来", error(ann.client.post("/api/v1/daily-sign-in/insert")));
 
         JsonNode status = ok(ann.client.get("/api/v1/daily-sign-in/status"));
         assertTrue(status.get("signIn").asBoolean());
@@ -50,7 +51,7 @@ class DailySignInTest extends MemberAppSupport {
     @Test
     void aSignInAfterYesterdaysExtendsTheStreak() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
+        Member ann = phoneLogin(appId, "Ann");
         DailySignIn yesterday = new DailySignIn();
         BaseDomainUtil.initBaseDomain(yesterday, appId);
         yesterday.setMemberId(ann.id);
@@ -73,7 +74,7 @@ class DailySignInTest extends MemberAppSupport {
 
         String closed = newMemberApp(false);
         assertEquals(12002, client(closed).post("/api/v1/daily-sign-in/insert").get("code").asInt());
-        Member newcomer = login(closed, "New");
+        Member newcomer = phoneLogin(closed, "New");
         assertEquals(12002, newcomer.client.post("/api/v1/daily-sign-in/insert").get("code").asInt());
         assertFalse(ok(newcomer.client.get("/api/v1/daily-sign-in/status")).get("signIn").asBoolean());
     }
@@ -88,15 +89,15 @@ class DailySignInTest extends MemberAppSupport {
 
         assertEquals("修改成功", ok(admin.post("/api/admin/v1/common-point-setting/update",
                 "dailySignInPoint", 4, "finishProfilePoint", 9)).asText());
-        assertError("每日打卡积分必须是整数", admin.post("/api/admin/v1/common-point-setting/update",
-                "dailySignInPoint", "abc", "finishProfilePoint", 9));
-        assertError("完善资料积分必须是整数", admin.post("/api/admin/v1/common-point-setting/update",
-                "dailySignInPoint", 3));
+        assertEquals("每日打卡积分必须是整数", error(admin.post("/api/admin/v1/common-point-setting/update",
+                "dailySignInPoint", "abc", "finishProfilePoint", 9)));
+        assertEquals("完善资料积分必须是整数", error(admin.post("/api/admin/v1/common-point-setting/update",
+                "dailySignInPoint", 3)));
         JsonNode updated = ok(admin.get("/api/admin/v1/common-point-setting/get"));
         assertEquals(4, updated.get("dailySignInPoint").asInt());
         assertEquals(9, updated.get("finishProfilePoint").asInt());
 
-        Member ann = login(appId, "Ann");
+        Member ann = phoneLogin(appId, "Ann");
         assertEquals(4, ok(ann.client.post("/api/v1/daily-sign-in/insert")).get("point").asInt());
         assertEquals(4, ok(ann.client.get("/api/v1/points/get")).get("amount").asInt());
         assertEquals(1, ok(client(newAppId()).get("/api/v1/daily-sign-in/setting")).get("dailySignInPoint").asInt());

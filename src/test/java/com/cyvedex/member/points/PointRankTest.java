@@ -7,6 +7,7 @@ import com.cyvedex.member.domain.points.PointsFlow;
 import com.cyvedex.member.enums.PointsTypeEnum;
 import com.cyvedex.member.service.impl.points.PointsFlowService;
 import com.cyvedex.util.DateUtil;
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Date;
@@ -15,16 +16,16 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Job 10: the point rankings, for every period the code names. */
-class PointRankTest extends MemberAppSupport {
+class PointRankTest extends ApiTestSupport {
     @Autowired
     private PointsFlowService pointsFlowService;
 
     @Test
     void totalRankingOrdersMembersByAllPointsEverEarned() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
-        Member cid = login(appId, "Cid");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
+        Member cid = phoneLogin(appId, "Cid");
         produce(ann, 150);
         ok(ann.client.post("/api/v1/points/consume", "amount", 100, "detail", "buy"));
         produce(bob, 70);
@@ -35,7 +36,7 @@ class PointRankTest extends MemberAppSupport {
         assertEquals(70, me.get("totalPoint").asInt());
         assertEquals(2, me.get("rank").asInt());
         assertEquals(50, ok(ann.client.get("/api/v1/points-rank/me")).get("point").asInt());
-        JsonNode newcomer = ok(login(appId, "Dan").client.get("/api/v1/points-rank/me"));
+        JsonNode newcomer = ok(phoneLogin(appId, "Dan").client.get("/api/v1/points-rank/me"));
         assertEquals(0, newcomer.get("totalPoint").asInt());
         assertEquals(4, newcomer.get("rank").asInt());
 
@@ -43,14 +44,14 @@ class PointRankTest extends MemberAppSupport {
         assertList(rank.get("rankList"), "Ann", 150, 1, "Bob", 70, 2, "Cid", 70, 2);
         assertEquals(2, rank.get("myRank").get("rank").asInt());
         assertEquals(70, rank.get("myRank").get("point").asInt());
-        assertError("排行榜名次必须在10~50之间", ann.client.get("/api/v1.1/total-point-rank", "quantity", 5));
+        assertEquals("排行榜名次必须在10~50之间", error(ann.client.get("/api/v1.1/total-point-rank", "quantity", 5)));
     }
 
     @Test
     void runningPeriodsAreRankedLiveFromIncome() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
         produce(ann, 30);
         produce(bob, 20);
         for (String period : new String[] {"today", "this-week", "this-month"}) {
@@ -72,9 +73,9 @@ class PointRankTest extends MemberAppSupport {
         closedPeriod("last-week", DateUtil.addDaysToDate(DateUtil.getMonday0oClockInThisWeek(), -7));
         closedPeriod("last-month", DateUtil.addSecondsToDate(DateUtil.getFirst0oClockInLastMonth(), 3600));
 
-        Member bob = login(newMemberApp(), "Bob");
-        assertError("错误的排行榜日期", bob.client.get("/api/v1.1/increment-point-rank", "period", "foo", "quantity", 10));
-        assertError("排行榜名次必须在10~50之间", bob.client.get("/api/v1.1/increment-point-rank", "period", "today"));
+        Member bob = phoneLogin(newMemberApp(), "Bob");
+        assertEquals("错误的排行榜日期", error(bob.client.get("/api/v1.1/increment-point-rank", "period", "foo", "quantity", 10)));
+        assertEquals("排行榜名次必须在10~50之间", error(bob.client.get("/api/v1.1/increment-point-rank", "period", "today")));
         assertEquals(12001, client(bob.client.appId).get("/api/v1.1/increment-point-rank", "period", "today", "quantity", 10)
                 .get("code").asInt());
     }
@@ -82,8 +83,8 @@ class PointRankTest extends MemberAppSupport {
     /** In an app of its own: income at a time inside the period is ranked, today's is not, later income is not seen. */
     private void closedPeriod(String period, Date inside) {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
         produceAt(ann, 10, inside);
         produceAt(bob, 5, inside);
         produce(bob, 99);

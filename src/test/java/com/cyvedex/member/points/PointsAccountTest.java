@@ -2,16 +2,17 @@ package com.cyvedex.member.points;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs 9 (points account) and 48 (the consume message and PointsListener's deduct records, read by refunds). */
-class PointsAccountTest extends MemberAppSupport {
+class PointsAccountTest extends ApiTestSupport {
 
     @Test
     void aMemberEarnsSpendsAndSeesTheBalanceAndHistory() {
-        Member ann = login(newMemberApp(), "Ann");
+        Member ann = phoneLogin(newMemberApp(), "Ann");
         assertEquals(0, ok(ann.client.get("/api/v1/points/get")).get("amount").asInt());
         assertEquals(100, ok(ann.client.post("/api/v1/points/produce", "amount", 100, "detail", "gift", "businessType", "test"))
                 .get("pointsAmount").asInt());
@@ -35,12 +36,12 @@ class PointsAccountTest extends MemberAppSupport {
     @Test
     void spendingIsLimitedToTheBalanceAndEveryCallNeedsAMember() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
         ok(ann.client.post("/api/v1/points/produce", "amount", 250, "detail", "gift"));
-        assertError("可用积分不足（剩余：2.5 分）", ann.client.post("/api/v1/points/consume", "amount", 300, "detail", "buy"));
-        assertError("没有可消费的积分", bob.client.post("/api/v1/points/consume", "amount", 1, "detail", "buy"));
-        assertError("描述不能为空", ann.client.post("/api/v1/points/produce", "amount", 5, "detail", ""));
+        assertEquals("可用积分不足（剩余：2.5 分）", error(ann.client.post("/api/v1/points/consume", "amount", 300, "detail", "buy")));
+        assertEquals("没有可消费的积分", error(bob.client.post("/api/v1/points/consume", "amount", 1, "detail", "buy")));
+        assertEquals("描述不能为空", error(ann.client.post("/api/v1/points/produce", "amount", 5, "detail", "")));
         Client anonymous = client(appId);
         assertEquals(12001, anonymous.get("/api/v1/points/get").get("code").asInt());
         assertEquals(12001, anonymous.post("/api/v1/points/produce", "amount", 5, "detail", "x").get("code").asInt());
@@ -48,7 +49,7 @@ class PointsAccountTest extends MemberAppSupport {
 
     @Test
     void theListenerDeductsOldestIncomeFirstAndRefundsFollowItsRecords() throws InterruptedException {
-        Member ann = login(newMemberApp(), "Ann");
+        Member ann = phoneLogin(newMemberApp(), "Ann");
         ok(ann.client.post("/api/v1/points/produce", "amount", 100, "detail", "first"));
         ok(ann.client.post("/api/v1/points/produce", "amount", 50, "detail", "second"));
         String consumeId = ok(ann.client.post("/api/v1/points/consume", "amount", 120, "detail", "buy")).get("id").asText();
@@ -58,20 +59,20 @@ class PointsAccountTest extends MemberAppSupport {
         assertEquals(30, flows.get(1).get("balanceAmount").asInt());
         assertEquals(0, flows.get(2).get("balanceAmount").asInt());
 
-        assertError("退还积分不足，可退积分为“120”分", ann.client.post("/api/v1/points/refund",
-                "consumePointsFlowId", consumeId, "refundAmount", 121));
+        assertEquals("退还积分不足，可退积分为“120”分", error(ann.client.post("/api/v1/points/refund",
+                "consumePointsFlowId", consumeId, "refundAmount", 121)));
         assertEquals("退还积分成功", ok(ann.client.post("/api/v1/points/refund",
                 "consumePointsFlowId", consumeId, "refundAmount", 100)).asText());
-        assertError("退还积分不足，可退积分为“20”分", ann.client.post("/api/v1/points/refund",
-                "consumePointsFlowId", consumeId, "refundAmount", 21));
+        assertEquals("退还积分不足，可退积分为“20”分", error(ann.client.post("/api/v1/points/refund",
+                "consumePointsFlowId", consumeId, "refundAmount", 21)));
         assertEquals(130, ok(ann.client.get("/api/v1/points/get")).get("amount").asInt());
         flows = flows(ann);
         assertEquals("refund", flows.get(0).get("type").asText());
         assertEquals(130, flows.get(2).get("balanceAmount").asInt() + flows.get(3).get("balanceAmount").asInt());
 
-        assertError("退还积分必须大于0", ann.client.post("/api/v1/points/refund", "consumePointsFlowId", consumeId, "refundAmount", 0));
-        assertError("消费积分流水记录ID不能为空", ann.client.post("/api/v1/points/refund", "refundAmount", 5));
-        assertError("不存在的消费积分流水记录", ann.client.post("/api/v1/points/refund", "consumePointsFlowId", "none", "refundAmount", 5));
+        assertEquals("退还积分必须大于0", error(ann.client.post("/api/v1/points/refund", "consumePointsFlowId", consumeId, "refundAmount", 0)));
+        assertEquals("消费积分流水记录ID不能为空", error(ann.client.post("/api/v1/points/refund", "refundAmount", 5)));
+        assertEquals("不存在的消费积分流水记录", error(ann.client.post("/api/v1/points/refund", "consumePointsFlowId", "none", "refundAmount", 5)));
     }
 
     private static JsonNode flows(Member member) {

@@ -9,6 +9,7 @@ import com.cyvedex.member.enums.WalletStatusEnum;
 import com.cyvedex.member.enums.WalletTypeEnum;
 import com.cyvedex.member.service.impl.WalletFlowService;
 import com.cyvedex.member.service.impl.points.PointsFlowService;
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Jobs 52 and 53: the wallet and points-produce listeners take a message published onto their exchanges by an
  * outside sender (this test), in the publisher's format: a persistent JSON array of flows.
  */
-class QueueListenersTest extends MemberAppSupport {
+class QueueListenersTest extends ApiTestSupport {
     @Autowired
     private RabbitTemplate rabbitTemplate;
     @Autowired
@@ -37,8 +38,8 @@ class QueueListenersTest extends MemberAppSupport {
     @Test
     void thePointsProduceListenerCreditsEveryFlowOfAMessage() throws InterruptedException {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
         ok(ann.client.post("/api/v1/points/produce", "amount", 5, "detail", "gift"));
         publish("exchange.points_produce", "key.points_produce", pointsIncome(ann, 40), pointsIncome(bob, 25), pointsIncome(ann, 1));
 
@@ -52,7 +53,7 @@ class QueueListenersTest extends MemberAppSupport {
 
     @Test
     void theWalletListenerDeductsAConsumptionFromTheOldestIncomeFirst() throws InterruptedException {
-        Member ann = login(newMemberApp(), "Ann");
+        Member ann = phoneLogin(newMemberApp(), "Ann");
         String appId = ann.client.appId;
         walletFlowService.produce(walletFlow(ann, 100, WalletTypeEnum.INCOME, "first"));
         walletFlowService.produce(walletFlow(ann, 50, WalletTypeEnum.INCOME, "second"));

@@ -5,21 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.cyvedex.member.domain.WalletFlow;
 import com.cyvedex.member.enums.WalletTypeEnum;
 import com.cyvedex.member.service.impl.WalletFlowService;
+import com.cyvedex.member.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Jobs 11 (legacy member score) and 12 (wallet view). */
-class ScoreAndWalletTest extends MemberAppSupport {
+class ScoreAndWalletTest extends ApiTestSupport {
     @Autowired
     private WalletFlowService walletFlowService;
 
     @Test
     void aMemberAccumulatesAndSpendsTheHeadquartersScore() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
-        Member bob = login(appId, "Bob");
+        Member ann = phoneLogin(appId, "Ann");
+        Member bob = phoneLogin(appId, "Bob");
         assertEquals(0, ok(ann.client.get("/api/v1/memberScore/getScore")).asInt());
         assertEquals(1, ok(ann.client.post("/api/v1/memberScore/accumulateScore", "amount", 30, "title", "order", "type", 1)).asInt());
         ok(ann.client.post("/api/v1/memberScore/accumulateScore", "amount", 12, "title", "shop", "type", 1, "storeId", "s1"));
@@ -30,21 +31,21 @@ class ScoreAndWalletTest extends MemberAppSupport {
 
     @Test
     void scoreChangesAreCheckedBeforeAnythingIsWritten() {
-        Member ann = login(newMemberApp(), "Ann");
+        Member ann = phoneLogin(newMemberApp(), "Ann");
         ok(ann.client.post("/api/v1/memberScore/accumulateScore", "amount", 10, "title", "order", "type", 1));
         String path = "/api/v1/memberScore/accumulateScore";
-        assertError("积分不能为空且不能为0", ann.client.post(path, "amount", 0, "title", "t", "type", 1));
-        assertError("标题不能为空", ann.client.post(path, "amount", 5, "type", 1));
-        assertError("类型不能为空", ann.client.post(path, "amount", 5, "title", "t"));
-        assertError("没有足够的积分抵消", ann.client.post(path, "amount", -11, "title", "t", "type", 2));
-        assertError("没有可消费的积分", login(ann.client.appId, "Bob").client.post(path, "amount", -1, "title", "t", "type", 2));
+        assertEquals("积分不能为空且不能为0", error(ann.client.post(path, "amount", 0, "title", "t", "type", 1)));
+        assertEquals("标题不能为空", error(ann.client.post(path, "amount", 5, "type", 1)));
+        assertEquals("类型不能为空", error(ann.client.post(path, "amount", 5, "title", "t")));
+        assertEquals("没有足够的积分抵消", error(ann.client.post(path, "amount", -11, "title", "t", "type", 2)));
+        assertEquals("没有可消费的积分", error(phoneLogin(ann.client.appId, "Bob").client.post(path, "amount", -1, "title", "t", "type", 2)));
         assertEquals(10, ok(ann.client.get("/api/v1/memberScore/getScore")).asInt());
     }
 
     @Test
     void aMemberSeesTheWalletAmountAndItsFlows() {
         String appId = newMemberApp();
-        Member ann = login(appId, "Ann");
+        Member ann = phoneLogin(appId, "Ann");
         assertEquals(0, ok(ann.client.get("/api/v1/wallet/getAmount")).get("amount").asInt());
         walletFlowService.produce(income(ann, 1000, "top up"), income(ann, 250, "cash back"));
 
@@ -53,7 +54,7 @@ class ScoreAndWalletTest extends MemberAppSupport {
         assertEquals(2, page.get("total").asInt());
         assertEquals("cash back", page.get("list").get(0).get("detail").asText());
         assertEquals(1250, page.get("list").get(0).get("walletAmount").asInt());
-        assertEquals(0, ok(login(appId, "Bob").client.get("/api/v1/wallet/pageFlow")).get("total").asInt());
+        assertEquals(0, ok(phoneLogin(appId, "Bob").client.get("/api/v1/wallet/pageFlow")).get("total").asInt());
         assertEquals(12001, client(appId).get("/api/v1/wallet/getAmount").get("code").asInt());
     }
 
