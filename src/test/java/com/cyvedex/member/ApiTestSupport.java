@@ -43,6 +43,11 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 public abstract class ApiTestSupport {
     protected static final ObjectMapper JSON = new ObjectMapper();
 
+    static {
+        // A fresh upload folder that does not exist yet when the program starts, as on a new machine.
+        System.setProperty("file.upload.dir", "target/upload-" + UUID.randomUUID());
+    }
+
     @LocalServerPort
     protected int port;
     @Autowired

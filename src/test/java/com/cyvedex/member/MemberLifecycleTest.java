@@ -52,6 +52,7 @@ class MemberLifecycleTest extends ApiTestSupport {
     void aMemberRegisteringWithAMobileGetsTheWelcomeTemplateMessageOnce(CapturedOutput output) throws Exception {
         Client member = client(newAppId());
         wxApp(member.appId, 3);
+        ok(member.postJson("/api/admin/v1/memberLevel/saveOrUpdate", Map.of("name", "普通会员", "type", "level", "level", 0)));
         WxMsgTemplate template = new WxMsgTemplate();
         template.setId(SequenceUtil.createUuid());
         template.setAppId(member.appId);
@@ -67,7 +68,7 @@ class MemberLifecycleTest extends ApiTestSupport {
         String code = SequenceUtil.createUuid();
         String openId = smsMember(member, code, mobile, "Alice").get("openId").asText();
         String sent = "template message to " + openId + " template TPL-" + member.appId + " url pages/mine/index data {mobile="
-                + mobile + ", memberName=Alice, level=无, registerTime=";
+                + mobile + ", memberName=Alice, level=普通会员, registerTime=";
         await("the welcome message", () -> output.getOut().contains(sent));
 
         // the account is bound now: logging in again sends nothing

@@ -18,6 +18,8 @@ public class LocalFileConfig implements WebMvcConfigurer {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler(PATH + "/**").addResourceLocations(Paths.get(dir).toAbsolutePath().toUri().toString());
+        // A folder location must end in "/"; Path.toUri() adds it only for a folder that exists already.
+        String location = Paths.get(dir).toAbsolutePath().toUri().toString();
+        registry.addResourceHandler(PATH + "/**").addResourceLocations(location.endsWith("/") ? location : location + "/");
     }
 }

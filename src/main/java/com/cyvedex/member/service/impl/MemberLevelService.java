@@ -50,13 +50,17 @@ public class MemberLevelService extends BaseService<MemberLevel> {
 	}
 
 	/**
-	 * 未实现，始终返回 null
-	 * @param level
-	 * @param appId
-	 * @return
+	 * 根据会员等级来查找指定应用的会员等级
+	 * @param level 等级
+	 * @param appId 应用
+	 * @return 如果会员等级存在，返回对应等级的会员等级配置对象
 	 */
 	public MemberLevel selectByLevel(int level, String appId) {
-		return null;
+		JpaCriteria jpa = JpaCriteria.builder()
+				.eq("level",level)
+				.eq("appId",appId)
+				;
+		return mapper.select(jpa);
 	}
 
 	public MemberLevel findByNameAndType(String name, String type) {
