@@ -42,11 +42,7 @@ public class MemberLevelService extends BaseService<MemberLevel> {
 	 * @return 如果会员等级存在，返回对应等级的会员等级配置对象
 	 */
 	public MemberLevel selectByLevel(int level) {
-		JpaCriteria jpa = JpaCriteria.builder()
-				.eq("level",level)
-				.eq("appId",getAppId())
-				;
-		return mapper.select(jpa);
+		return selectByLevel(level, getAppId());
 	}
 
 	/**
