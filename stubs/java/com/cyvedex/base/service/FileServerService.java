@@ -52,11 +52,15 @@ public class FileServerService extends CrudService<FileServer> {
         return server;
     }
 
-    /** The default server exists from the start, so the qrcode pages find it. */
+    /** The default server exists from the start, with this start's host, so the qrcode pages find it. */
     @EventListener(ApplicationReadyEvent.class)
     void ensureOnStart() {
         try {
-            ensure();
+            FileServer server = ensure();
+            if (!localHost.equals(server.getHost())) {
+                server.setHost(localHost);
+                updateSelective(server);
+            }
         } catch (RuntimeException e) {
             log.error("default file server not created", e);
         }
