@@ -44,6 +44,7 @@ class PointRankTest extends ApiTestSupport {
         assertList(rank.get("rankList"), "Ann", 150, 1, "Bob", 70, 2, "Cid", 70, 2);
         assertEquals(2, rank.get("myRank").get("rank").asInt());
         assertEquals(70, rank.get("myRank").get("point").asInt());
+        assertList(ok(cid.client.get("/api/v1.1/total-point-rank")).get("rankList"), "Ann", 150, 1, "Bob", 70, 2, "Cid", 70, 2);
         assertEquals("排行榜名次必须在10~50之间", error(ann.client.get("/api/v1.1/total-point-rank", "quantity", 5)));
     }
 
@@ -64,6 +65,16 @@ class PointRankTest extends ApiTestSupport {
             assertList(increment(bob, period).get("rankList"), "Bob", 45, 1, "Ann", 30, 2);
         }
         assertTrue(ok(bob.client.get("/api/v1.1/increment-point-rank", "period", "today", "quantity", 10)).get("myRank").isNull());
+
+        // eleven members ahead: the list stops at the quantity, Bob's own rank is still given
+        for (int i = 0; i < 11; i++) {
+            pointsFlowService.produce(pointsFlowService.build("top" + i, 100 + i, "gift", PointsTypeEnum.INCOME.value(), null, null, appId));
+        }
+        for (String period : new String[] {"today", "this-week", "this-month"}) {
+            JsonNode rank = increment(bob, period);
+            assertEquals(10, rank.get("rankList").size(), period);
+            assertEquals(12, rank.get("myRank").get("rank").asInt(), period);
+        }
     }
 
     @Test

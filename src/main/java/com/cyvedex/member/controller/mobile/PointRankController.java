@@ -56,7 +56,7 @@ public class PointRankController extends SimpleController {
 	@GetMapping("/api/v1.1/total-point-rank")
 	public RestResponse selectTotalPointRank(
 			Boolean includeMyRank,
-			@RequestParam(required = false, name = "quantity") @PositiveInteger(min = 10, max = 50, message = "排行榜名次必须在10~50之间") String quantityString) {
+			@RequestParam(required = false, name = "quantity", defaultValue = "10") @PositiveInteger(min = 10, max = 50, message = "排行榜名次必须在10~50之间") String quantityString) {
 		includeMyRank = includeMyRank == null ? false : includeMyRank;
 		int quantity = Integer.parseInt(quantityString);
 		String appId = getAppId();

@@ -8,6 +8,7 @@ import com.cyvedex.member.service.impl.points.PointsFlowService;
 import com.cyvedex.member.service.impl.points.PointsService;
 import com.cyvedex.member.util.SessionUtil;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
@@ -98,6 +99,9 @@ public class PointsController extends CrudController<Points> {
 	 */
 	@PostMapping("/refund")
     public RestResponse refund(String consumePointsFlowId, int refundAmount) {
+		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
+		PointsFlow consumeFlow = pointsFlowService.selectById(consumePointsFlowId);
+		Shift.throwsIfInvalid(consumeFlow != null && !StringUtil.equals(consumeFlow.getUserId(), memberId), "不存在的消费积分流水记录");
 		pointsFlowService.refund(consumePointsFlowId, refundAmount);
 	    return RestResponse.success("退还积分成功");
     }

@@ -131,7 +131,7 @@ public class PointRankService extends CrudService<Points>
         }
 
         if (selectRealTimeData) {
-            return selectRealTimePointIncrementRankByPeriod2(memberId, appId, startTime, endTime);
+            return selectRealTimePointIncrementRankByPeriod2(memberId, appId, startTime, endTime, quantity);
         }
         // A fresh formatter is used because SimpleDateFormat is not thread-safe. For yesterday,
         // startDay is yesterday's date and endDay is today's date.
@@ -201,7 +201,7 @@ public class PointRankService extends CrudService<Points>
     }
 
     private PointRank selectRealTimePointIncrementRankByPeriod2(String viewMemberId, String appId, Date startTime,
-            Date endTime)
+            Date endTime, int quantity)
     {
         String type = PointsTypeEnum.INCOME.value();
         List<PointIncrementRankDto> dtoList = mapper.selectPointIncrementByPeriod(appId, type, startTime, endTime);
@@ -233,7 +233,10 @@ public class PointRankService extends CrudService<Points>
             }
             rankItem.setRank(currentRank);
             rankItem.setIndex(index++);
-            list.add(rankItem);
+            // Only the top quantity items are listed; the viewer's own item is found past them too.
+            if (list.size() < quantity) {
+                list.add(rankItem);
+            }
 
             // myRank stays null when the viewer had no income in the period.
             if (StringUtil.equals(viewMemberId, memberId)) {

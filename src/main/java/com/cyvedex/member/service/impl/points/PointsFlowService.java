@@ -94,18 +94,19 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 			}
 
 			Date now = new Date();
-			// 将积分流水按照userId重新分组
+			// 将积分流水按照userId和storeId重新分组
 			Map<String, Points> pointsMap = new HashMap<>();
-			// Several flows for one user share one cached Points object, so each flow sees the
-			// balance left by the one before it.
+			// Several flows for one user and store share one cached Points object, so each flow sees
+			// the balance left by the one before it.
 			for (PointsFlow e : flowList) {
 				String userId = e.getUserId();
+				String pointsKey = userId + "_" + e.getStoreId();
 				int amount = e.getAmount();
 
 				// 获取积分，如果没有则创建积分对象，但仅仅创建对象，禁止插入数据表
 				Points points = null;
-				if (pointsMap.containsKey(userId)) {
-					points = pointsMap.get(userId);
+				if (pointsMap.containsKey(pointsKey)) {
+					points = pointsMap.get(pointsKey);
 				} else {
 					points = pointsService.selectByUserId(userId, e.getStoreId());
 					if (Objects.isNull(points)) {
@@ -115,11 +116,11 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 						// below inserts it instead of doing a lock-version update.
 						points.setCreateTime(null);
 					}
-					pointsMap.put(userId, points);
+					pointsMap.put(pointsKey, points);
 				}
 
 				// 接下来就是更新积分对象
-				points = pointsMap.get(userId);
+				points = pointsMap.get(pointsKey);
 				e.setStatus(PointsStatusEnum.TRANSFER_ACCOUNT.value());
 				e.setBalanceAmount(amount);
 				// Balance after this flow. With 500 stored and flows of 100 then 50, the values
@@ -139,7 +140,7 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 			}
 
 			// 更新数据库中的积分
-			pointsMap.forEach((userId, p) -> {
+			pointsMap.forEach((pointsKey, p) -> {
 				if (Objects.nonNull(p.getCreateTime())) {
 					p.setUpdateTime(now);
 					int result = pointsService.updateByLockVersion(p);
@@ -195,7 +196,7 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 				// 更新用户积分余额
 				points.setAmount(pointsBalanceAmount);
 				points.setUpdateTime(now);
-				int row = mapper.updateByLockVersion(points);
+				int row = pointsService.updateByLockVersion(points);
 				// Zero updated rows means the lock version changed, and the call fails with a busy
 				// message.
 				Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
@@ -217,7 +218,7 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 				.eq("businessId", businessId)
 				.eq("type", PointsTypeEnum.INCOME.value())
 				.eq("userType", userType)
-				.orderBy("limit 1");
+				.orderBy("incrId asc limit 1");
 		List<PointsFlow> flowList = mapper.selectList(criteria);
 		// Returns null when there is no matching income flow.
 		if (flowList != null && flowList.size() > 0) {
@@ -272,7 +273,8 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 		// 先更新积分抵扣记录表和原始积分流水表的余额
 		List<PointsFlowDeductRecord> recordList = pointsFlowDeductRecordMapper
 				.selectList(JpaCriteria.builder().eq("pointsFlowId", consumePointsFlowId));
-		if (recordList != null && recordList.size() > 0) {
+		// Without deduct records nothing is refundable, so the check below fails with 0.
+		if (recordList != null) {
 			int leftRefundAmount = refundAmount;
 			int leftTotalAmount = recordList.stream()
 					.mapToInt(e -> e.getAmount() - e.getRefundAmount())
@@ -299,7 +301,8 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 					// The refunded part goes back to the balance of the flow it was first deducted
 					// from.
 					sourceFlow.setBalanceAmount(sourceFlow.getBalanceAmount() + amount);
-					mapper.updateByLockVersion(sourceFlow);
+					int row = mapper.updateByLockVersion(sourceFlow);
+					Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
 				}
 			}
 		}
@@ -307,7 +310,8 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 		// 积分增加
 		Points points = pointsService.selectByUserId(origFlow.getUserId(), origFlow.getStoreId());
 		points.setAmount(points.getAmount() + refundAmount);
-		pointsService.updateByLockVersion(points);
+		int result = pointsService.updateByLockVersion(points);
+		Shift.throwsIfInvalid(result == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
 
 		// 增加积分退还流水
 		PointsFlow refundFlow = build(origFlow.getUserId(), refundAmount,
@@ -317,6 +321,7 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 		// The refund flow links to the same account as the consume flow and records the new
 		// balance.
 		refundFlow.setPointsId(origFlow.getPointsId());
+		refundFlow.setStoreId(origFlow.getStoreId());
 		refundFlow.setPointsAmount(points.getAmount());
 		refundFlow.setType(PointsTypeEnum.REFUND.value());
 		refundFlow.setScene(PRODUCE_ACCOUNT);
