@@ -90,10 +90,15 @@ class DataLayerTest extends ApiTestSupport {
         assertEquals(quoted.getId(), walletService.selectList(byApp.orderBy("amount DESC, createTime limit 1")).get(0).getId());
 
         String businessId = UUID.randomUUID().toString();
-        flow(appId, "u1-" + appId, businessId, 10, 10, 10);
-        flow(appId, "u1-" + appId, businessId, 20, 20, 20);
+        // the first income written comes first, though its id sorts last
+        for (int amount : new int[] {10, 20}) {
+            WalletFlow income = walletFlowService.build("u1-" + appId, amount, "test", null, businessId, "test", appId, 1);
+            income.setId((amount == 10 ? "f" : "0") + income.getId().substring(1));
+            walletFlowService.insert(income);
+        }
         WalletFlow first = walletFlowService.selectFirstIncome(businessId, "MEMBER");
         assertEquals(businessId, first.getBusinessId());
+        assertEquals(10, first.getAmount());
     }
 
     @Test

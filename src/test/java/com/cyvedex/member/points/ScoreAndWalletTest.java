@@ -1,6 +1,7 @@
 package com.cyvedex.member.points;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cyvedex.member.domain.WalletFlow;
 import com.cyvedex.member.enums.WalletTypeEnum;
@@ -56,6 +57,28 @@ class ScoreAndWalletTest extends ApiTestSupport {
         assertEquals(1250, page.get("list").get(0).get("walletAmount").asInt());
         assertEquals(0, ok(phoneLogin(appId, "Bob").client.get("/api/v1/wallet/pageFlow")).get("total").asInt());
         assertEquals(12001, client(appId).get("/api/v1/wallet/getAmount").get("code").asInt());
+    }
+
+    @Test
+    void walletWritesKeepStoresApartAndPayOutOnlyWhatTheyCan() {
+        Member ann = phoneLogin(newMemberApp(), "Ann");
+        WalletFlow sale = income(ann, 700, "sale");
+        WalletFlow shop = income(ann, 300, "shop");
+        WalletFlow sale2 = income(ann, 700, "sale");
+        sale.setActualAmount(600);
+        shop.setStoreId("s1");
+        sale2.setActualAmount(600);
+        walletFlowService.produce(sale, shop, sale2);
+        assertEquals(1400, ok(ann.client.get("/api/v1/wallet/getAmount")).get("amount").asInt());
+        assertEquals(300, ok(ann.client.get("/api/v1/wallet/getAmount", "storeId", "s1")).get("amount").asInt());
+
+        // 6/7 of each sale is withdrawable: 1199.94 in all, but each flow pays out whole cents only
+        assertEquals("钱包提现失败：提现金额不足，可提现金额为“11.98”元", assertThrows(RuntimeException.class,
+                () -> walletFlowService.withdraw(1199, ann.id, "0", null, "test", ann.client.appId)).getMessage());
+        // an income flow has no deduct records, so nothing of it is refundable
+        assertEquals("钱包退款失败：退款金额不足，可退金额为“0.0”元", assertThrows(RuntimeException.class,
+                () -> walletFlowService.refund(sale.getId(), 100)).getMessage());
+        assertEquals(1400, ok(ann.client.get("/api/v1/wallet/getAmount")).get("amount").asInt());
     }
 
     private WalletFlow income(Member member, int amount, String detail) {

@@ -90,17 +90,18 @@ public class WalletFlowService extends BaseService<WalletFlow> {
             });
             Date now = new Date();
 
-            // Keyed by userId alone, so the first flow of a user decides which store's wallet is
-            // loaded. The amount accumulates in memory: wallet 1000 with flows 200 and 300 gives
-            // walletAmount 1200, then 1500, and the wallet is saved at 1500.
+            // Keyed by userId and storeId, so each store's wallet of a user is loaded once. The amount
+            // accumulates in memory: wallet 1000 with flows 200 and 300 gives walletAmount 1200, then
+            // 1500, and the wallet is saved at 1500.
             Map<String, Wallet> walletMap = new HashMap<>();
             // Flows already in TRANSFER_ACCOUNT status are skipped.
             flowList.stream().filter(e -> e.getStatus() != WalletStatusEnum.TRANSFER_ACCOUNT.value()).forEach(e -> {
                 String userId = e.getUserId();
+                String walletKey = userId + "_" + e.getStoreId();
                 int amount = e.getAmount();
                 Wallet wallet = null;
-                if (walletMap.containsKey(userId)) {
-                    wallet = walletMap.get(userId);
+                if (walletMap.containsKey(walletKey)) {
+                    wallet = walletMap.get(walletKey);
                 } else {
                     // 未存入前，就直接在内存操作
                     wallet = walletService.selectByUserId(userId, e.getStoreId());
@@ -111,10 +112,10 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                         // instead of updating it.
                         wallet.setCreateTime(null);
                     }
-                    walletMap.put(userId, wallet);
+                    walletMap.put(walletKey, wallet);
                 }
 
-                wallet = walletMap.get(userId);
+                wallet = walletMap.get(walletKey);
                 e.setStatus(WalletStatusEnum.TRANSFER_ACCOUNT.value());
                 // The whole incoming amount becomes balance that later outgoing flows and
                 // withdrawals can take.
@@ -139,7 +140,7 @@ public class WalletFlowService extends BaseService<WalletFlow> {
 
             // A zero-row update means the wallet changed concurrently; the throw rolls back every
             // flow written above.
-            walletMap.forEach((userId, wallet) -> {
+            walletMap.forEach((walletKey, wallet) -> {
                 if (Objects.nonNull(wallet.getCreateTime())) {
                     wallet.setUpdateTime(now);
                     int result = walletService.updateByLockVersion(wallet);
@@ -191,7 +192,7 @@ public class WalletFlowService extends BaseService<WalletFlow> {
 
                 wallet.setAmount(walletBalanceAmount);
                 wallet.setUpdateTime(now);
-                int row = mapper.updateByLockVersion(wallet);
+                int row = walletService.updateByLockVersion(wallet);
                 Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
             }
 
@@ -205,7 +206,7 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                 .eq("businessId", businessId)
                 .eq("type", WalletTypeEnum.INCOME.value())
                 .eq("userType", userType)
-                .orderBy("limit 1");
+                .orderBy("incrId asc limit 1");
         List<WalletFlow> flowList = mapper.selectList(criteria);
         if (flowList != null && flowList.size() > 0) {
             return flowList.get(0);
@@ -272,8 +273,8 @@ public class WalletFlowService extends BaseService<WalletFlow> {
         // 按扣款记录退回被扣款流水的余额
         List<WalletFlowDeductRecord> recordList = walletFlowDeductRecordMapper.selectList(
             JpaCriteria.builder().eq("walletFlowId", consumeWalletFlowId));
-        // Without deduct records no source flow changes, but the wallet is still credited below.
-        if (recordList != null && recordList.size() > 0) {
+        // Without deduct records nothing is refundable, so the check below fails with 0.
+        if (recordList != null) {
             int leftRefundAmount = refundAmount;
             int leftTotalAmount = recordList.stream().mapToInt(e -> (e.getAmount() - e.getRefundAmount())).sum();
             Shift.throwsIfInvalid(leftTotalAmount < leftRefundAmount,
@@ -293,7 +294,8 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                     // 重新计算被扣款流水的余额（可使用）
                     WalletFlow walletFlow = mapper.selectById(record.getFromWalletFlowId());
                     walletFlow.setBalanceAmount(walletFlow.getBalanceAmount() + amount);
-                    mapper.updateByLockVersion(walletFlow);
+                    int row = mapper.updateByLockVersion(walletFlow);
+                    Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
                 }
             }
         }
@@ -301,12 +303,15 @@ public class WalletFlowService extends BaseService<WalletFlow> {
         // 退款金额加回钱包余额
         Wallet wallet = walletService.selectByUserId(origFlow.getUserId(), origFlow.getStoreId());
         wallet.setAmount(wallet.getAmount() + refundAmount);
-        walletService.updateByLockVersion(wallet);
+        int result = walletService.updateByLockVersion(wallet);
+        Shift.throwsIfInvalid(result == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
 
         // 增加退款记录
         WalletFlow walletFlow = build(origFlow.getUserId(), refundAmount, origFlow.getDetail(), WalletTypeEnum.REFUND.value(),
             origFlow.getBusinessId(), origFlow.getBusinessType(), origFlow.getAppId(), origFlow.getAppType());
         walletFlow.setWalletId(origFlow.getWalletId());
+        walletFlow.setStoreId(origFlow.getStoreId());
+        walletFlow.setUserType(origFlow.getUserType());
         walletFlow.setWalletAmount(wallet.getAmount());
         walletFlow.setType(WalletTypeEnum.REFUND.value());
         walletFlow.setScene(PRODUCE_ACCOUNT);
@@ -331,6 +336,8 @@ public class WalletFlowService extends BaseService<WalletFlow> {
             for (WalletFlow walletFlow : flowList) {
                 int amount = walletFlow.getAmount();
                 Wallet wallet = walletService.selectByUserId(walletFlow.getUserId(), walletFlow.getStoreId());
+                Shift.throwsIfInvalid(Objects.isNull(wallet) || wallet.getAmount() <= 0, "钱包没有可消费的金额");
+                Shift.throwsIfInvalid(wallet.getAmount() < amount, "钱包金额不足（余额：" + wallet.getAmount() / 100.0 + " 元）");
                 int walletBalanceAmount = wallet.getAmount() - amount;
 
                 Date now = new Date();
@@ -344,7 +351,7 @@ public class WalletFlowService extends BaseService<WalletFlow> {
 
                 wallet.setAmount(walletBalanceAmount);
                 wallet.setUpdateTime(now);
-                int row = mapper.updateByLockVersion(wallet);
+                int row = walletService.updateByLockVersion(wallet);
                 Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
             }
         }
@@ -415,7 +422,8 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                 }
 
                 flow.setBalanceAmount(flow.getBalanceAmount() - ableBalanceAmount);
-                super.updateSelectiveByLockVersion(flow);
+                int row = super.updateSelectiveByLockVersion(flow);
+                Shift.throwsIfInvalid(row == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
 
                 leftWithdrawAmount -= ableWithdrawAmount;
                 // The wallet is debited by balance used, not cash paid out; the remarks carry
@@ -426,12 +434,15 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                 WalletFlowDeductRecord record = WalletFlowDeductRecord.build(withdrawFlowId, flow.getId(), ableBalanceAmount);
                 recordList.add(record);
             }
+            Shift.throwsIfInvalid(leftWithdrawAmount > 0, "钱包提现失败：提现金额不足，可提现金额为“"
+                + ((withdrawAmount - leftWithdrawAmount)/100.0) + "”元");
             walletFlowDeductRecordMapper.insertBatch(recordList);
 
             // 扣除钱包余额
             Wallet wallet = walletService.selectByUserId(userId, storeId);
             wallet.setAmount(wallet.getAmount() - totalBalanceAmount);
-            walletService.updateByLockVersion(wallet);
+            int result = walletService.updateByLockVersion(wallet);
+            Shift.throwsIfInvalid(result == 0, StatusCode.SERVER_IS_BUSY_NOW.message());
 
             // 记录钱包提现流水
             WalletFlow flow = flowList.get(0);
@@ -439,6 +450,7 @@ public class WalletFlowService extends BaseService<WalletFlow> {
                 businessType, flow.getAppId(), flow.getAppType());
             walletFlow.setId(withdrawFlowId);
             walletFlow.setUserType(flow.getUserType());
+            walletFlow.setStoreId(storeId);
             walletFlow.setWalletId(flow.getWalletId());
             walletFlow.setWalletAmount(wallet.getAmount());
             walletFlow.setScene(CONSUME_ACCOUNT);
