@@ -44,7 +44,11 @@ class AppManagerTest extends ApiTestSupport {
 
         JsonNode managers = ok(admin.get("/api/admin/v1/app-manager/page")).get("list");
         assertEquals(1, managers.size());
-        ok(admin.post("/api/admin/v1/app-manager/delete", "id", managers.get(0).get("id").asText()));
+        String managerId = managers.get(0).get("id").asText();
+        // another app's admin can't delete it
+        ok(client(newAppId()).post("/api/admin/v1/app-manager/delete", "id", managerId));
+        assertEquals(1, ok(admin.get("/api/admin/v1/app-manager/page")).get("total").asInt());
+        ok(admin.post("/api/admin/v1/app-manager/delete", "id", managerId));
         assertEquals(0, ok(admin.get("/api/admin/v1/app-manager/page")).get("total").asInt());
     }
 

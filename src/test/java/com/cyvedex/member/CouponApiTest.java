@@ -2,6 +2,7 @@ package com.cyvedex.member;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.member.domain.Coupon;
@@ -323,6 +324,20 @@ class CouponApiTest extends ApiTestSupport {
         List<CouponReceiveListResponse> usedOnly = couponService.selectListByRule(rule.getId(), 2, new Page());
         assertEquals(1, usedOnly.size());
         assertEquals(used, usedOnly.get(0).getId());
+    }
+
+    // ---- an order's coupon for an activity ----
+
+    @Test
+    void aUsedCouponIsNoLongerAvailableForAnActivity() {
+        Client admin = client(newAppId());
+        addRule(admin, "act", "ruleType", 2, "couponScope", 304, "referenceIdList", "a1");
+        String ruleId = ruleId(admin, "act");
+        couponService.simpleReceiveCoupon(ruleService.selectById(ruleId), "m1");
+        String id = couponService.selectList(JpaCriteria.builder().eq("ruleId", ruleId)).get(0).getId();
+        assertEquals(id, couponService.selectAvailableCouponForActivity(id, "m1", 1000, "a1", null).getId());
+        couponService.useCoupon(id);
+        assertNull(couponService.selectAvailableCouponForActivity(id, "m1", 1000, "a1", null));
     }
 
     // ---- helpers ----

@@ -22,6 +22,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -104,6 +108,26 @@ class RollingLotteryTest extends ApiTestSupport {
         unknown.put("id", "nope");
         assertEquals("该抽奖不存在", error(admin.postJson("/api/admin/v1/rolling-lottery/update", unknown)));
         assertEquals("该抽奖不存在", error(admin.get("/api/admin/v1/rolling-lottery/get", "id", "nope")));
+    }
+
+    @Test
+    void anotherAppsAdminNeitherSeesNorChangesALottery() {
+        Client admin = client(newAppId()), other = client(newAppId());
+        ok(admin.postJson("/api/admin/v1/rolling-lottery/insert", lottery("Mine", "day", "1", award("Mug", "1", "1", true, "object", null))));
+        String id = lotteryId(admin, "Mine");
+        Map<String, Object> body = lottery("Theirs", "total", "9", award("Pen", "1", "1", true, "object", null));
+        body.put("id", id);
+        assertEquals("该抽奖不存在", error(other.postJson("/api/admin/v1/rolling-lottery/update", body)));
+        assertEquals("该抽奖不存在", error(other.get("/api/admin/v1/rolling-lottery/get", "id", id)));
+        assertEquals(0, ok(other.get("/api/admin/v1/rolling-lottery/get-award", "id", id)).size());
+        ok(other.post("/api/admin/v1/rolling-lottery/stop", "id", id));
+        ok(other.post("/api/admin/v1/rolling-lottery/delete", "id", id));
+        JsonNode got = ok(admin.get("/api/admin/v1/rolling-lottery/get", "id", id));
+        assertEquals("Mine|Mug|ongoing", got.get("title").asText() + "|" + titles(got.get("awards")) + "|" + got.get("status").asText());
+        ok(admin.post("/api/admin/v1/rolling-lottery/stop", "id", id));
+        ok(other.post("/api/admin/v1/rolling-lottery/recovery", "id", id));
+        assertEquals("stop", status(admin, id));
+        assertEquals(1, ok(admin.get("/api/admin/v1/rolling-lottery/page")).get("total").asInt());
     }
 
     // ---- job 30: the lottery's mini-program code and its scan
@@ -208,8 +232,34 @@ class RollingLotteryTest extends ApiTestSupport {
         assertEquals("该抽奖不存在", error(member.post(roll, "id", mug)));
 
         // a roll still running for this member (another click) refuses the next one
-        redis.opsForValue().set("member-" + memberId + "-is-rolling-" + lotteryId(admin, "Later"), "1");
+        String rolling = "member-" + memberId + "-is-rolling-" + lotteryId(admin, "Later");
+        redis.opsForValue().set(rolling, "1");
         assertEquals("你点的真快啊，老铁", error(member.post(roll, "id", lotteryId(admin, "Later"))));
+        assertEquals("1", redis.opsForValue().get(rolling));
+    }
+
+    @Test
+    void parallelRollsKeepToEachMembersLimitAndTheAwardsStock() throws Exception {
+        Client admin = client(newAppId());
+        ok(admin.postJson("/api/admin/v1/rolling-lottery/insert", lottery("Rush", "total", "1",
+                award("Mug", "1", "999", true, "object", null), award("Thanks", "0", "1", false, "object", null))));
+        String id = lotteryId(admin, "Rush");
+        List<Callable<JsonNode>> clicks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            Client member = client(admin.appId);
+            smsMember(member, "M" + i);
+            // each member clicks twice at once
+            clicks.add(() -> member.post("/api/v1/rolling-lottery/roll", "id", id));
+            clicks.add(() -> member.post("/api/v1/rolling-lottery/roll", "id", id));
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(clicks.size());
+        for (Future<JsonNode> click : pool.invokeAll(clicks)) {
+            click.get();
+        }
+        pool.shutdown();
+        List<RollingLotteryResult> results = resultService.selectList(JpaCriteria.builder().eq("rollingLotteryId", id));
+        assertEquals(results.size(), results.stream().map(RollingLotteryResult::getMemberId).distinct().count());
+        assertEquals(1, results.stream().filter(RollingLotteryResult::getWin).count());
     }
 
     // ---- job 31: admin results

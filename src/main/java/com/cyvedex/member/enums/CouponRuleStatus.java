@@ -30,11 +30,10 @@ public enum CouponRuleStatus {
 		return description;
 	}
 	/**
-	 * A null value throws NullPointerException here, because ConcurrentHashMap rejects null keys.
-	 * get(null) just returns null.
+	 * A null value is not valid; get(null) returns null.
 	 */
 	public static boolean isValid(String value) {
-		return valueMapping.containsKey(value);
+		return value != null && valueMapping.containsKey(value);
     }
     public static CouponRuleStatus get(String key) {
     	return  objectMapping.get(key);

@@ -1,5 +1,6 @@
 package com.cyvedex.member.controller.admin;
 
+import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
 import com.cyvedex.member.model.response.AppManagerResponse;
 import com.cyvedex.member.service.impl.AppManagerService;
@@ -38,7 +39,7 @@ public class AdminAppManagerController extends SimpleController {
 
     @PostMapping("/api/admin/v1/app-manager/delete")
     public RestResponse delete(@NotBlankAndLength String id) {
-        service.deleteById(id);
+        service.delete(JpaCriteria.builder().eq("id", id).eq("appId", getAppId()));
         return RestResponse.success(null, "ok");
     }
 

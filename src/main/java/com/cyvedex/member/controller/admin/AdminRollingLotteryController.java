@@ -149,7 +149,7 @@ public class AdminRollingLotteryController extends SimpleController {
         try {
             String id = request.getId();
             Checker.checkBlankAndLength(id, "id", 32);
-            RollingLottery lottery = service.selectById(id);
+            RollingLottery lottery = selectOwn(id);
             Checker.checkCondition(lottery == null, "该抽奖不存在");
             FileServer fileServer = fileServerService.ensure();
             // 奖品
@@ -255,13 +255,15 @@ public class AdminRollingLotteryController extends SimpleController {
         param.setId(id);
         // 逻辑删除
         param.setIsDeleted(true);
-        service.updateSelective(param);
+        if (selectOwn(id) != null) {
+            service.updateSelective(param);
+        }
         return RestResponse.success("删除成功");
     }
 
     @PostMapping("/api/admin/v1/rolling-lottery/stop")
     public RestResponse stop(@NotBlankAndLength String id) {
-        RollingLottery lottery = service.selectById(id);
+        RollingLottery lottery = selectOwn(id);
         if (lottery != null) {
             Checker.checkCondition(lottery.getEndTime() != null && lottery.getEndTime().before(new Date()), "已结束，不可停止");
             RollingLottery param = new RollingLottery();
@@ -274,7 +276,7 @@ public class AdminRollingLotteryController extends SimpleController {
 
     @PostMapping("/api/admin/v1/rolling-lottery/recovery")
     public RestResponse recovery(@NotBlankAndLength String id) {
-        RollingLottery lottery = service.selectById(id);
+        RollingLottery lottery = selectOwn(id);
         if (lottery != null) {
             Checker.checkCondition(lottery.getEndTime() != null && lottery.getEndTime().before(new Date()), "已结束，不可恢复");
             lottery.setStatus(RollingLotteryStatus.ONGOING.value());
@@ -308,7 +310,7 @@ public class AdminRollingLotteryController extends SimpleController {
     @GetMapping("/api/admin/v1/rolling-lottery/get")
     public RestResponse get(@NotBlankAndLength String id) {
         try {
-            RollingLottery lottery = service.selectById(id);
+            RollingLottery lottery = selectOwn(id);
 
             Checker.checkCondition(lottery == null, "该抽奖不存在");
 
@@ -334,6 +336,7 @@ public class AdminRollingLotteryController extends SimpleController {
         try {
             JpaCriteria criteria = JpaCriteria.builder()
                 .eq("rollingLotteryId", id)
+                .eq("appId", super.getAppId())
                 .orderBy("isDeleted ASC, sortNumber DESC");
 
             List<RollingLotteryAwardAdminListResponse> list = awardservice.selectList(criteria,
@@ -364,5 +367,13 @@ public class AdminRollingLotteryController extends SimpleController {
         page.setList(list);
 
         return RestResponse.success(page);
+    }
+
+    /**
+     * The lottery of the id when it belongs to the caller's app, else null.
+     */
+    private RollingLottery selectOwn(String id) {
+        RollingLottery lottery = service.selectById(id);
+        return lottery != null && StringUtil.equals(lottery.getAppId(), super.getAppId()) ? lottery : null;
     }
 }

@@ -54,7 +54,7 @@ public class AppManagerController extends SimpleController
 		Checker.checkCondition(wechatAccount == null, "该用户的公众号账号不存在");
 		
 		Checker.checkCondition(service.existByOpenId(qrcode.getAppId(), wechatAccount.getUsername()), "您已经是管理员了");
-		Checker.checkCondition(service.overQuantityLimitation(getAppId()), "管理员数量超过限制");
+		Checker.checkCondition(service.overQuantityLimitation(qrcode.getAppId()), "管理员数量超过限制");
 		
 		String appId = qrcode.getAppId();
 		
@@ -81,6 +81,7 @@ public class AppManagerController extends SimpleController
 
 		AppManagerRegistQrcode qrcode = qrcodeService.selectById(qrcodeId);
 		Checker.checkCondition(qrcode == null, "该二维码不存在");
+		Checker.checkCondition(!StringUtil.equals(qrcode.getScanStatus(), AppManagerRegistQrcodeScanStatus.SCANNED.value()), "该二维码已使用或已失效");
 		
 		AppManagerRegistQrcode param = new AppManagerRegistQrcode();
 		param.setId(qrcodeId);

@@ -20,6 +20,7 @@ import com.cyvedex.web.response.RestResponse;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
@@ -76,10 +77,11 @@ public class RollingLotteryController extends SimpleController  {
 	@PostMapping("/api/v1/rolling-lottery/roll")
 	public RestResponse roll(@NotBlankAndLength String id) {
 		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
+		// 正在抽奖的请求的状态不能被本次请求释放
+		if(isRolling(memberId, id) || !setRolling(memberId, id)) {
+			return RestResponse.error("你点的真快啊，老铁");
+		}
 		try {
-			Checker.checkCondition(isRolling(memberId, id), "你点的真快啊，老铁");
-			setRolling(memberId, id);
-
 			RollingLottery lottery = service.selectById(id);
 			Checker.checkCondition(lottery == null || lottery.getIsDeleted(), "该抽奖不存在");
 
@@ -89,8 +91,8 @@ public class RollingLotteryController extends SimpleController  {
 			// 3. 是否能抽奖
 			tryRoll(lottery, memberId);
 
-			// 4. 抽奖
-			RollingLotteryAward award = awardservice.roll(id, memberId);
+			// 4. 抽奖（同一抽奖逐个进行，奖品库存在上一次抽奖提交后再读）
+			RollingLotteryAward award = redisTemplate.doInLock("rolling-lottery-" + id, key -> awardservice.roll(id, memberId));
 			// 释放抽奖状态
 			finishRolling(memberId, id);
 			if(award == null) {
@@ -147,8 +149,9 @@ public class RollingLotteryController extends SimpleController  {
 		return StringUtil.isNotBlank(flag);
 	}
 
-	private void setRolling(String memberId, String id) {
-		redisTemplate.setStringEx("member-" + memberId + "-is-rolling-" + id, "1", 30L);
+	private boolean setRolling(String memberId, String id) {
+		return Boolean.TRUE.equals(redisTemplate.getRedisTemplate().opsForValue()
+				.setIfAbsent("member-" + memberId + "-is-rolling-" + id, "1", 30L, TimeUnit.SECONDS));
 	}
 
 	private void finishRolling(String memberId, String id) {

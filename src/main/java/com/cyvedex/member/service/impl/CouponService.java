@@ -236,7 +236,7 @@ public class CouponService extends BaseService<Coupon> {
         coupon.setStatus(CouponStatusEnum.VALID.value());
         coupon.setUseTime(null);
         coupon.setId(id);
-        couponMapper.updateSelective(coupon);
+        couponMapper.updateSelective(JpaCriteria.builder(coupon).set("useTime", null).eq("id", id));
     }
     
     /**
@@ -346,6 +346,7 @@ public class CouponService extends BaseService<Coupon> {
         JpaCriteria criteria = JpaCriteria.builder()
                 .eq("id", couponId)
                 .eq("memberId", memberId)
+                .eq("status", CouponStatusEnum.VALID.value())
                 .le("orderAmount", orderAmount);
         Coupon coupon = couponMapper.select(criteria);
         if(coupon==null) {
