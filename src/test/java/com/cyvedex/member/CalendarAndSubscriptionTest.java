@@ -48,10 +48,19 @@ class CalendarAndSubscriptionTest extends ApiTestSupport {
         assertTrue(event.get("isEnableSmsRemind").asBoolean() && event.get("isEnableWxRemind").asBoolean());
 
         ok(member.post(CALENDAR + "delete", "id", yogaId));
-        assertEquals(List.of("Book club"), titles(ok(member.get(CALENDAR + "page"))));
+        JsonNode left = ok(member.get(CALENDAR + "page"));
+        assertEquals(List.of("Book club"), titles(left));
         Client other = client(member.appId);
-        miniProgramMember(other);
+        String otherId = miniProgramMember(other).get("memberId").asText();
         assertEquals(List.of(), titles(ok(other.get(CALENDAR + "page"))));
+
+        // another member can neither read nor change the event, and it is not handed over to them
+        String clubId = left.get("list").get(0).get("id").asText();
+        assertError("数据不合法", other.get(CALENDAR + "get", "id", clubId));
+        assertError("数据不合法", other.post(CALENDAR + "update", "id", clubId, "isEnableWxRemind", true));
+        assertError("数据不合法", other.post(CALENDAR + "delete", "id", clubId));
+        ok(member.post(CALENDAR + "update", "id", clubId, "memberId", otherId));
+        assertEquals(List.of("Book club"), titles(ok(member.get(CALENDAR + "page"))));
     }
 
     @Test

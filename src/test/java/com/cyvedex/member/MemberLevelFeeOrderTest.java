@@ -65,6 +65,10 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
         assertEquals(false, status.get("status").asBoolean());
         assertEquals(transfer, status.get("orderId").asText());
         assertEquals("memberLevel", status.get("type").asText());
+        String cancel = "/api/v1/memberLevelFeeOrder/cancelPay";
+        assertError("请先登录会员", client(m.client.appId).post(cancel, "orderId", transfer));
+        assertError("找不到订单", smsLogin(m.client.appId, null).client.post(cancel, "orderId", transfer));
+        assertError("找不到订单", m.client.post(cancel, "orderId", "nope"));
         assertEquals(1, ok(m.client.post("/api/v1/memberLevelFeeOrder/cancelPay", "orderId", transfer)).asInt());
         assertEquals("cancel", adminOrder(admin, m.mobile, transfer).get("status").asText());
         assertTrue(ok(m.client.get("/api/v1/memberLevelFeeOrder/getMemberStatus")).get("status").asBoolean());
@@ -135,11 +139,13 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
     }
 
     @Test
-    void aPaidNoticeMarksTheOrderPaidAndStartsThenExtendsTheMembership() {
+    void aPaidNoticeMarksTheOrderPaidAndStartsExtendsAndMovesTheMembership() {
         Member m = smsLogin(newAppId(), null);
         Client admin = client(m.client.appId);
         String goldFee = fee(admin, level(admin, "Gold", "level"), "Gold fee", "day", 30, 100, true, 0);
+        String silverFee = fee(admin, level(admin, "Silver", "level"), "Silver fee", "day", 30, 50, true, 0);
 
+        String silver = order(m, silverFee, "weChat");
         String first = order(m, goldFee, "weChat");
         paid(admin.appId, m, first, 100, "wx-1");
         JsonNode o = adminOrder(admin, m.mobile, first);
@@ -156,5 +162,9 @@ class MemberLevelFeeOrderTest extends MembershipTestSupport {
         JsonNode renewed = ok(m.client.get("/api/v1/memberLevelJoin/getMember"));
         assertEquals(join.get("id").asText(), renewed.get("id").asText());
         endsInDays(60, renewed);
+
+        // the paid fee of another level moves the membership to that level
+        paid(admin.appId, m, silver, 50, "wx-3");
+        assertEquals("Silver", ok(m.client.get("/api/v1/memberLevelJoin/getMember")).get("memberLevel").get("name").asText());
     }
 }

@@ -69,11 +69,12 @@ class MemberLevelJoinTest extends MembershipTestSupport {
         row(sheet, 3, m2.mobile, "Gold", "2099-03-04");
         row(sheet, 4, m1.mobile, "Nope", "2099-03-04");
         row(sheet, 5, "", "Gold", "2099-03-04");
+        row(sheet, 6, m1.mobile, "Gold", "2099-05-06");
         ByteArrayOutputStream filled = new ByteArrayOutputStream();
         workbook.write(filled);
 
         assertEquals("[第3行，手机号为{13000000000}用户不存在, 第4行，手机号为{ " + m2.mobile + " }已存在对应身份, "
-                + "第5行，不存在等级/头衔{Nope, 第6行，手机号不能为空]", ok(upload(admin, filled.toByteArray())).asText());
+                + "第5行，不存在等级/头衔{Nope, 第6行，手机号不能为空, 第7行，手机号为{ " + m1.mobile + " }已存在对应身份]", ok(upload(admin, filled.toByteArray())).asText());
         JsonNode join = ok(m1.client.get("/api/v1/memberLevelJoin/getMember"));
         assertEquals("Gold", join.get("memberLevel").get("name").asText());
         OffsetDateTime end = time(join.get("endTime"));

@@ -36,6 +36,7 @@ class PersonalityLabelTest extends ApiTestSupport {
         assertEquals("不可以再添加标签了", error(member.post(LABEL + "insert", "name", "Fourth")));
         ok(member.post(LABEL + "delete", "id", runner));
         assertEquals(List.of("Swimmer", "Reader"), names(member.get(LABEL + "page", "orderBy", "newFirst")));
+        assertEquals(0, ok(member.get(ADMIN_LABEL + "getMembersByName", "name", "Sprinter")).size());
     }
 
     @Test
@@ -52,6 +53,8 @@ class PersonalityLabelTest extends ApiTestSupport {
 
         String reader = ok(admin.post(TEMPLATE + "insert", "name", "Reader", "sortNumber", 1)).get("id").asText();
         assertEquals(DUPLICATE, error(admin.post(TEMPLATE + "insert", "name", "Reader")));
+        // a label alice deleted is neither renamed nor counted below
+        ok(alice.post(LABEL + "delete", "id", ok(alice.post(LABEL + "insert", "name", "Reader")).get("id").asText()));
         ok(alice.post(LABEL + "insert", "name", "Reader"));
         ok(admin.post(ADMIN_LABEL + "insert-by-template", "templateId", reader, "memberId", bobId));
         assertEquals(DUPLICATE, error(admin.post(ADMIN_LABEL + "insert-by-template", "templateId", reader, "memberId", bobId)));

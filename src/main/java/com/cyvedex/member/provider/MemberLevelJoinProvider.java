@@ -55,20 +55,21 @@ public class MemberLevelJoinProvider {
                 continue;
             }
 
+            if (StringUtil.isBlank(memberLevelModel.getMemberLevelName())) {
+                errorMsg.add("第" + (index + 1) + "行，等级/头衔不能为空");
+                continue;
+            }
             MemberLevel memberLevel = memberLevelService.findByName(memberLevelModel.getMemberLevelName());
             if (memberLevel == null) {
                 errorMsg.add("第" + (index + 1) + "行，不存在等级/头衔{" + memberLevelModel.getMemberLevelName());
                 continue;
             }
-            if (StringUtil.isBlank(memberLevelModel.getMemberLevelName())) {
-                errorMsg.add("第" + (index + 1) + "行，等级/头衔不能为空");
-                continue;
-            }
 
-            // A member already found by findByMemberStatusNew gets an error message and is not
-            // given another join.
+            // A member already found by findByMemberStatusNew, or given a join by an earlier row,
+            // gets an error message and is not given another join.
             MemberLevelJoin memberLevelJoinList = memberLevelJoinService.findByMemberStatusNew(member.getId());
-            if (memberLevelJoinList != null) {
+            if (memberLevelJoinList != null
+                    || memberLevelJoins.stream().anyMatch(join -> StringUtil.equals(join.getMemberId(), member.getId()))) {
                 errorMsg.add("第" + (index + 1) + "行，手机号为{ " + memberLevelModel.getPhone() + " }已存在对应身份");
                 continue;
             }

@@ -7,11 +7,11 @@ import com.cyvedex.member.service.impl.MemberLevelService;
 import com.cyvedex.wx.component.WxMsgTemplateSender;
 import com.cyvedex.wx.model.WxMsgTemplateParamter;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,7 +31,7 @@ public class MemberWxMsgTemplateTask {
     @Autowired
     private MemberAccountService memberAccountService;
     
-    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final FastDateFormat TIME_FORMAT = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
     private static final String H5_MINE_URL = "DOMAIN/CONTEXT/mobile/POUND/pages/mine/index?wo=1&wot=2&woacm=1&mpl=1";
     private static final String MINI_MINE_URL = "pages/mine/index";
     

@@ -65,7 +65,7 @@ public class MemberLevelController extends CrudController<MemberLevel> {
     }
 
     @PostMapping("/delete")
-    public RestResponse delete(@RequestParam(required = true, name = "id") String id, @RequestParam(name = "transferMember") Boolean transferMember, @RequestParam("newId") String newId) {
+    public RestResponse delete(@RequestParam(required = true, name = "id") String id, @RequestParam(name = "transferMember") Boolean transferMember, @RequestParam(name = "newId", required = false) String newId) {
         return RestResponse.success(memberLevelService.delete(id, transferMember, newId));
     }
 

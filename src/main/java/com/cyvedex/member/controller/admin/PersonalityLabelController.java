@@ -124,7 +124,7 @@ public class PersonalityLabelController extends SimpleController {
         Page page = buildPage(request);
         page.eq("name", name);
         page.orderBy(service.transferOrderBy(orderBy, null));
-        List<String> memberIds = service.selectList(JpaCriteria.builder().select("memberId").eq("name", name), String.class);
+        List<String> memberIds = service.selectList(JpaCriteria.builder().select("memberId").eq("name", name).eq("isDeleted", false), String.class);
         List<Member> members = memberService.selectList(JpaCriteria.builder().eq("appId", getAppId()).in("id", memberIds.toArray()));
 
         return RestResponse.success(members);

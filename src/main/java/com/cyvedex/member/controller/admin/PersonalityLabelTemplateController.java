@@ -69,7 +69,9 @@ public class PersonalityLabelTemplateController extends SimpleController {
     		if (StringUtil.isBlank(sortNumber)) {
                 sortNumber = "0";
             }
-    		String oldName = service.selectById(id).getName();
+    		PersonalityLabelTemplate template = service.selectById(id);
+    		Checker.checkCondition(template == null, "该标签不存在");
+    		String oldName = template.getName();
 
             String appId = getAppId();
             // 根据新的名字去查询看是否已经存在

@@ -7,6 +7,8 @@ import com.cyvedex.member.domain.MemberCalendarEvent;
 import com.cyvedex.member.service.impl.MemberCalendarEventService;
 import com.cyvedex.member.util.SessionUtil;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
+import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
 
@@ -37,6 +39,7 @@ public class MemberCalendarEventController extends CrudController<MemberCalendar
 	@GetMapping(value="/api/v1/memberCalendarEvent/get")
 	public RestResponse get(String id){
 		MemberCalendarEvent vo = memberCalendarEventService.getMemberCalendarEventById(id);
+		throwsIfNotOwner(vo);
 		return RestResponse.success(vo);
 	}
 	
@@ -56,6 +59,7 @@ public class MemberCalendarEventController extends CrudController<MemberCalendar
 	public RestResponse insert(MemberCalendarEvent vo, String sourceId, HttpServletRequest request) {
 		String memberId = SessionUtil.getMemberId(request);
 		CalendarEvent calendarEvent = calendarEventService.selectBySourceId(sourceId);
+		Shift.throwsIfNull(calendarEvent, "日程不存在");
 		vo.setCalendarEventId(calendarEvent.getId());
 		vo.setMemberId(memberId);
 		memberCalendarEventService.insert(vo);
@@ -66,6 +70,9 @@ public class MemberCalendarEventController extends CrudController<MemberCalendar
 	@PostMapping(value="/api/v1/memberCalendarEvent/update")
 	@Override
 	public RestResponse update(MemberCalendarEvent vo) {
+		throwsIfNotOwner(memberCalendarEventService.selectById(vo.getId()));
+		// The event stays with its member.
+		vo.setMemberId(null);
 		memberCalendarEventService.updateSelective(vo);
 		return RestResponse.success("保存成功");
 	}
@@ -74,7 +81,14 @@ public class MemberCalendarEventController extends CrudController<MemberCalendar
 	@PostMapping(value="/api/v1/memberCalendarEvent/delete")
 	@Override
 	public RestResponse delete(String id) {
+		throwsIfNotOwner(memberCalendarEventService.selectById(id));
 		return super.delete(id);
+	}
+
+	/** Refuses an existing event that is not the session member's. */
+	private void throwsIfNotOwner(MemberCalendarEvent event) {
+		String memberId = SessionUtil.getMemberId(SessionUtil.getRequest());
+		Shift.throwsIfInvalid(event != null && !StringUtil.equals(event.getMemberId(), memberId), "数据不合法");
 	}
 
 }

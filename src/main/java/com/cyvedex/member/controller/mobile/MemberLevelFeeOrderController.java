@@ -82,7 +82,9 @@ public class MemberLevelFeeOrderController extends CrudController<MemberLevelFee
     
     @PostMapping("/cancelPay")
     public RestResponse cancelPay(String orderId){
+        String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
         MemberLevelFeeOrder memberLevelFeeOrder = memberLevelFeeOrderService.selectById(orderId);
+        Shift.throwsIfInvalid(memberLevelFeeOrder == null || !StringUtils.equals(memberLevelFeeOrder.getMemberId(), memberId), "找不到订单");
         memberLevelFeeOrder.setStatus(MemberLevelFeeOrderStatusEnum.CANCEL.value());
         memberLevelFeeOrder.setUpdateTime(new Date());
         return RestResponse.success(memberLevelFeeOrderService.updateSelective(memberLevelFeeOrder));

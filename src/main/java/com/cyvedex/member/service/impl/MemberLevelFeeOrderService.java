@@ -120,7 +120,6 @@ public class MemberLevelFeeOrderService extends BaseService<MemberLevelFeeOrder>
 		memberLevelFeeOrder.setPayTime(pay.getOutNotifyTime());
 		memberLevelFeeOrder.setTradeNo(outTradeNumber);
 		memberLevelFeeOrder.setPayAmount(payAmount);
-		memberLevelFeeOrder.setPayTime(new Date());
 		memberLevelFeeOrder.setStatus(MemberLevelFeeOrderStatusEnum.SUCCESS.value());
 		this.updateSelective(memberLevelFeeOrder);
 		memberLevelJoinService.doAfterPayNotification(memberLevelFeeOrder);

@@ -61,7 +61,8 @@ public class MemberLevelJoinService
 
 
     /**
-     * Works out the new end time but does not save. The caller chooses between insert and update.
+     * Works out the new level and end time but does not save. The caller chooses between insert
+     * and update.
      */
     public MemberLevelJoin create(Member member, MemberLevelFee memberLevelFee){
         MemberLevelJoin memberLevelJoin = findByMemberStatusNew(member.getId());
@@ -72,6 +73,8 @@ public class MemberLevelJoinService
             // A new join starts with a null end time, and time stays 0.
             memberLevelJoin = create(member.getId(),memberLevelFee.getMemberLevelId(), null, MemberLevelJoinStatusEnum.NEW.value());
         }else {
+            // The paid fee's level replaces the current one.
+            memberLevelJoin.setMemberLevelId(memberLevelFee.getMemberLevelId());
             Date endTime = memberLevelJoin.getEndTime();
 
             Date nowTime = new Date();

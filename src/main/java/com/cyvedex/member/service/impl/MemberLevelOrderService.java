@@ -12,12 +12,12 @@ import com.cyvedex.wxpay.domain.Pay;
 import com.cyvedex.wxpay.domain.WechatPayRequestParameter;
 import com.cyvedex.wxpay.service.PayService;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -30,7 +30,7 @@ public class MemberLevelOrderService
      * The hour stamp is both the order number prefix and the Redis counter key, so the counter
      * restarts each hour.
      */
-    static final SimpleDateFormat ORDER_NO_DATE_FORMAT = new SimpleDateFormat("yyMMddHH");
+    static final FastDateFormat ORDER_NO_DATE_FORMAT = FastDateFormat.getInstance("yyMMddHH");
 
     @Autowired
     private MemberLevelOrderMapper mapper;

@@ -200,8 +200,12 @@ public class PersonalityLabelService extends BaseService<PersonalityLabel>{
                 .in("id", memberIds.toArray()));
 		Set<String> memberIdSet = members.stream().map(GenericDomain::getId).collect(Collectors.toSet());
 		List<PersonalityLabel> personalityLabels = this.selectList(JpaCriteria.builder().eq("appId",appId).eq("name", oldName)
-				.in("memberId",memberIdSet.toArray()));
+				.eq("isDeleted", false).in("memberId",memberIdSet.toArray()));
         for(PersonalityLabel e : personalityLabels) {
+			// A member who already has a label of the new name is not given a second one.
+			if (existSameName(name, e.getMemberId()) != null) {
+				continue;
+			}
 			e.setName(name);
 			e.setUpdateTime(new Date());
 			JpaCriteria criteria = JpaCriteria.builder(e);
