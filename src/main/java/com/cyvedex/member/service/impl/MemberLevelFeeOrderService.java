@@ -120,6 +120,10 @@ public class MemberLevelFeeOrderService extends BaseService<MemberLevelFeeOrder>
 		memberLevelFeeOrder.setPayTime(pay.getOutNotifyTime());
 		memberLevelFeeOrder.setTradeNo(outTradeNumber);
 		memberLevelFeeOrder.setPayAmount(payAmount);
+		// The notified pay time stands; the local time only fills a notification without one.
+		if (memberLevelFeeOrder.getPayTime() == null) {
+			memberLevelFeeOrder.setPayTime(new Date());
+		}
 		memberLevelFeeOrder.setStatus(MemberLevelFeeOrderStatusEnum.SUCCESS.value());
 		this.updateSelective(memberLevelFeeOrder);
 		memberLevelJoinService.doAfterPayNotification(memberLevelFeeOrder);
