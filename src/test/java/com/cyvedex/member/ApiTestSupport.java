@@ -230,12 +230,19 @@ public abstract class ApiTestSupport {
         return ok(member.post("/api/v1/member/login", "code", UUID.randomUUID().toString(), "isNeedMobile", false));
     }
 
-    /** A new member of the app with a new mobile, logged in by a WeChat code and the mobile, without an SMS code. */
+    /**
+     * A new member of the app with a new mobile, logged in by a WeChat code and the mobile (as the mini program
+     * hands it over, encrypted), without an SMS code.
+     */
     protected Member phoneLogin(String appId, String appellation) {
         Client client = client(appId);
         String mobile = mobile();
-        return new Member(client, ok(client.post("/api/v1/member/login", "code", "code-" + mobile, "mobile", mobile,
-                "appellation", appellation)), mobile);
+        String wxAppId = wxAppService.selectByAppId(appId, WxAppServiceTypeEnum.MINI_PROGRAM.value()).getWxAppId();
+        try {
+            return new Member(client, loginWithPhone(client, wxAppId, "code-" + mobile, mobile, appellation), mobile);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A new member of the app registered with the SMS code sent to a new mobile. */

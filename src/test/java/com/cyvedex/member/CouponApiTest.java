@@ -263,9 +263,9 @@ class CouponApiTest extends ApiTestSupport {
     // ---- job 50: pending coupons issued on login ----
 
     @Test
-    void loginIssuesTheCouponsWaitingForThePhoneAndTheUnionId() {
+    void loginIssuesTheCouponsWaitingForThePhoneAndTheUnionId() throws Exception {
         Client admin = client(newAppId());
-        wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
+        String wx = wxApp(admin.appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         addRule(admin, "byPhone");
         addRule(admin, "byUnion");
         String byPhone = ruleId(admin, "byPhone"), byUnion = ruleId(admin, "byUnion");
@@ -278,8 +278,7 @@ class CouponApiTest extends ApiTestSupport {
         String unionRow = pending(admin.appId, byUnion, null, unionId, 3);
 
         Client first = client(admin.appId);
-        String firstId = ok(first.post("/api/v1/member/login", "code", "a" + admin.appId, "mobile", phone, "appellation", "Ann"))
-                .get("memberId").asText();
+        String firstId = loginWithPhone(first, wx, "a" + admin.appId, phone, "Ann").get("memberId").asText();
         await("the phone's coupon", () -> "received".equals(sendService.selectById(phoneRow).getReceiveStatus()));
         // the phone branch issues the rule's per-member quantity (1), not the row's
         assertEquals(1, item(admin, byPhone).get("receivedQuantity").asInt());

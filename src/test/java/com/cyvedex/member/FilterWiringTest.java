@@ -3,6 +3,7 @@ package com.cyvedex.member;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.wechat.api.impl.WechatKeys;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
@@ -12,6 +13,7 @@ import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,9 @@ class FilterWiringTest extends ApiTestSupport {
         assertEquals(12001, body.get("code").asInt());
         assertEquals("请先登录会员", body.get("message").asText());
         assertFalse(body.has("data"), "written by WegoExceptionFilter, not a RestResponse");
+
+        // any other failure is answered as an error too (an admin's tag batch without tag ids)
+        assertError("操作失败", client(newAppId()).postJson("/api/admin/v1/memberTag/insertBatch", Map.of("memberId", "m1")));
     }
 
     @Test
@@ -54,6 +59,12 @@ class FilterWiringTest extends ApiTestSupport {
         assertEquals("https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + wxAppId + "&redirect_uri=" + callback
                 + "&response_type=code&scope=snsapi_base&state=state#wechat_redirect",
                 response.headers().firstValue("Location").orElse(null));
+
+        // a callback whose code gets no token (no official account here) asks WeChat for a new code, without the old one
+        Client other = client(newAppId());
+        String location = other.send(HttpRequest.newBuilder(other.uri(SUBSCRIPTION + "?" + query + "&code=c0&state=state"))
+                .header("User-Agent", "MicroMessenger/8.0.40").GET()).headers().firstValue("Location").orElseThrow();
+        assertTrue(location.contains("&redirect_uri=" + callback + "&response_type="), location);
     }
 
     @Test

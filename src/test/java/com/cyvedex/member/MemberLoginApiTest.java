@@ -3,12 +3,14 @@ package com.cyvedex.member;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.member.domain.CouponRule;
 import com.cyvedex.member.domain.CouponRuleSendToMember;
 import com.cyvedex.member.service.impl.CouponRuleSendToMemberService;
 import com.cyvedex.member.service.impl.CouponRuleService;
+import com.cyvedex.member.service.impl.MemberService;
 import com.cyvedex.util.BaseDomainUtil;
 import com.cyvedex.wechat.api.impl.WechatKeys;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Jobs 1-3 of jobs.md: mini program session, WeChat code and phone login, SMS code login; and the status check. */
@@ -31,11 +34,14 @@ class MemberLoginApiTest extends ApiTestSupport {
     CouponRuleSendToMemberService sendToMemberService;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    MemberService memberService;
 
     @Test
-    void authorizeExchangesTheCodeAndCreatesABareAccountThenShowsTheMember() throws Exception {
+    void authorizeExchangesTheCodeAndCreatesABareAccountThenShowsTheMember(CapturedOutput output) throws Exception {
         Client c = client(newAppId());
         String wx = wxApp(c.appId, 3);
+        jdbc.update("update wx_app set wx_app_secret=? where wx_app_id=?", "secret-" + c.appId, wx);
         JsonNode s = c.post("/api/v1/member/authorize", "code", "a1").get("data");
         assertEquals(WechatKeys.openId(wx, "a1"), s.get("openId").asText());
         assertTrue(s.get("memberId").isNull());
@@ -50,6 +56,7 @@ class MemberLoginApiTest extends ApiTestSupport {
         assertEquals(memberId, s.get("memberId").asText());
         assertEquals(phone, s.get("phone").asText());
         assertEquals(0, s.get("memberStatus").asInt());
+        assertFalse(output.getAll().contains("secret-" + c.appId));
 
         assertError("WxApp不能为空，请检查配置", client(newAppId()).post("/api/v1/member/authorize", "code", "a1"));
         assertEquals(12006, client(c.appId).post("/api/v1/member/authorize", "serviceType", 2).get("code").asInt());
@@ -89,6 +96,8 @@ class MemberLoginApiTest extends ApiTestSupport {
         assertEquals(phone, jdbc.queryForObject("select mobile_phone_number from member where id=?", String.class, memberId));
         assertEquals(1, jdbc.queryForObject("select count(*) from member_account where member_id=? and username=? and type=1",
                 Integer.class, memberId, phone));
+        assertEquals(2, jdbc.queryForObject("select count(distinct password) from member_account where member_id=?",
+                Integer.class, memberId));
 
         // the login hooks: the waiting coupon of the phone is issued, the welcome template is handed to the sender
         for (int i = 0; i < 50 && "waiting".equals(jdbc.queryForObject(
@@ -114,6 +123,12 @@ class MemberLoginApiTest extends ApiTestSupport {
         assertError("code不能为空", c.post("/api/v1/member/login", "code", ""));
         assertError("微信小程序解析手机号失败", c.post("/api/v1/member/login", "code", "l3"));
         assertEquals(12001, client(newAppId()).post("/api/v1/member/login", "code", "l3").get("code").asInt());
+
+        // an official account user (openId from the OAuth callback) where the app has no mini program
+        Client h5 = client(newAppId());
+        wxApp(h5.appId, 1);
+        assertEquals(302, oauth(h5, "code=l4"));
+        assertFalse(ok(h5.post("/api/v1/member/login", "serviceType", 2, "isNeedMobile", false)).get("memberId").isNull());
     }
 
     @Test
@@ -158,6 +173,7 @@ class MemberLoginApiTest extends ApiTestSupport {
 
         assertEquals(0, m.post("/api/v1/member/loginByMobile", "mobile", phone, "code", code, "type", 3).get("code").asInt());
         assertEquals(0, m.get("/api/v1/member/getMemberStatus").get("data").asInt());
+        assertError("验证码不正确", client(c.appId).post("/api/v1/member/loginByMobile", "mobile", phone, "code", code, "type", 3));
         JsonNode fans = m.post("/api/v1/member/loginByComment", "appellation", "Sue");
         assertEquals(WechatKeys.openId(wx, "s1"), fans.get("data").get("id").asText());
 
@@ -176,6 +192,20 @@ class MemberLoginApiTest extends ApiTestSupport {
                 redis.opsForValue().get("member_bind_" + third)).get("data");
         assertEquals(third, d.get("phone").asText());
         assertNotEquals(memberId, d.get("memberId").asText());
+        JsonNode typed = ok(client(c.appId).post("/api/v1/member/login", "code", "s3", "mobile", mobile(), "isNeedMobile", false));
+        assertFalse(typed.has("phone"), typed.toString());
+    }
+
+    @Test
+    void registeringInWechatWithAMobileKeepsTheCallersAppAndAllOrNothing() {
+        String appId = newAppId();
+        String phone = mobile();
+        memberService.registInWechatWithMobile("o1" + appId, null, appId, "Ann", null, null, phone);
+        assertEquals(List.of(appId), jdbc.queryForList("select app_id from member where mobile_phone_number=?", String.class, phone));
+        // the mobile account exists already: the second member is not kept either
+        assertThrows(DuplicateKeyException.class, () -> memberService.registInWechatWithMobile("o2" + appId, null, appId,
+                "Bob", null, null, phone));
+        assertEquals(1, jdbc.queryForObject("select count(*) from member where mobile_phone_number=?", Integer.class, phone));
     }
 
     @Test

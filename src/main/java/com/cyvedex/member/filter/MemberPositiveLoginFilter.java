@@ -61,6 +61,9 @@ public class MemberPositiveLoginFilter implements Filter {
  					if (memberAccountService == null) {
 						memberAccountService = (MemberAccountService) SpringUtil.getBean(MemberAccountService.class);
 					}
+ 					if (memberLoginTask == null) {
+						memberLoginTask = (MemberLoginTask) SpringUtil.getBean(MemberLoginTask.class);
+					}
  					// The WeChat open id is the account username. If no account matches, the
  					// request continues without a member.
  					MemberAccount wechatAccount = memberAccountService.selectByUsername(openId);

@@ -211,7 +211,7 @@ public abstract class WechatOAuthFilter implements Filter {
                 .append(getContext())
                 .append(uri.replaceFirst(contextPath, ""));
         if (StringUtil.isNotBlank(queryString)) {
-            oauthReceiveBuilder.append("?").append(queryString);
+            oauthReceiveBuilder.append("?").append(removeUrlCode(queryString));
         }
 
         String oauthReceiveUrl = oauthReceiveBuilder.toString();

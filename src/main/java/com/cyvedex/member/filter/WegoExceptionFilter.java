@@ -3,6 +3,7 @@ package com.cyvedex.member.filter;
 import com.cyvedex.base.filter.SimpleHttpServletRequestWrapper;
 import com.cyvedex.constant.WebConstant;
 import com.cyvedex.exception.WegoException;
+import com.cyvedex.util.SimpleJackson;
 import com.cyvedex.web.response.StatusCode;
 
 import java.io.IOException;
@@ -59,6 +60,8 @@ public class WegoExceptionFilter implements Filter {
             int code = wegoException.getCode();
             String message = wegoException.getMessage();
             writeExceptionMessageToResponse(code, message, response);
+        } else {
+            writeExceptionMessageToResponse(StatusCode.ERROR.code(), StatusCode.ERROR.message(), response);
         }
     }
 
@@ -70,7 +73,7 @@ public class WegoExceptionFilter implements Filter {
         if (errorCodeSet.contains(code)) {
             writer.print("{\"code\":" + StatusCode.REFRESH.code() + ",\"message\":\"" + StatusCode.REFRESH.message() + "\"}");
         } else {
-            writer.print("{\"code\":" + code + ",\"message\":\"" + message + "\"}");
+            writer.print("{\"code\":" + code + ",\"message\":" + SimpleJackson.toJson(message) + "}");
         }
         writer.flush();
         writer.close();

@@ -19,6 +19,7 @@ import com.cyvedex.wx.service.WxAppService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -69,8 +70,8 @@ public class MemberAccountController extends SimpleController  {
 					MemberAccount openWechatAccount = memberAccountService.createOpenWechatAccount(unionId, memberId, appId);
 					try {
 						memberAccountService.insert(openWechatAccount);
-					}catch (Exception e) {
-						//如果出错，则说明存在了。直接忽略异常
+					}catch (DuplicateKeyException e) {
+						//重复则说明存在了。直接忽略异常
 					}
 				}
 			}

@@ -109,7 +109,7 @@ public class MemberController extends MemberControllerSupport {
         // 获取appId
         String appId = getAppId();
         WxApp wxApp = wxAppService.selectByAppId(appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
-        logger.error(" MemberController.getWxApp().wxApp： {}", SimpleJackson.toJson(wxApp));
+        logger.error(" MemberController.getWxApp().wxApp： {}", wxApp == null ? null : wxApp.getWxAppId());
         return wxApp;
     }
 
@@ -151,7 +151,7 @@ public class MemberController extends MemberControllerSupport {
         // 返回值
         boolean isOpen = false;
         String wxAppId = null;
-        MemberAccount memberAccount = null;
+        MemberAccount memberAccount = new MemberAccount();
         WechatMiniProgramLogin program = null;
         String sessionId = request.getSession().getId();
 
@@ -168,7 +168,7 @@ public class MemberController extends MemberControllerSupport {
             wxAppId = wxApp.getWxAppId();
             // 先根据code获取session_key、openid、unionid，再根据开发者appid获取小程序用户的openId，添加到member_account表
             isOpen = StringUtils.isNotBlank(wxApp.getWxOpenPlatformId());
-            logger.error("wechatComponentAccessToken.isOpenComponent() : {}，code：{}，wxApp：{}", wechatComponentAccessToken.isOpenComponent(), code, SimpleJackson.toJson(wxApp));
+            logger.error("wechatComponentAccessToken.isOpenComponent() : {}，code：{}，wxApp：{}", wechatComponentAccessToken.isOpenComponent(), code, wxApp.getWxAppId());
 
             if (wechatComponentAccessToken.isOpenComponent()) {
                 String componentAppSecret = wechatComponentAccessToken.getComponentAppSecret();
@@ -323,8 +323,9 @@ public class MemberController extends MemberControllerSupport {
     @PostMapping("/api/v1/member/login")
     public RestResponse login(HttpServletRequest request, HttpServletResponse response) {
         String code = ParamUtils.getString(request, "code");
-        String mobile = ParamUtils.getString(request, "mobile");
         String smsCode = ParamUtils.getString(request, "smsCode");
+        // 没有短信验证码时，手机号只取微信解密所得
+        String mobile = StringUtils.isBlank(smsCode) ? null : ParamUtils.getString(request, "mobile");
 
         // 头像
         String headImage = ParamUtils.getString(request, "headImage");
@@ -500,7 +501,7 @@ public class MemberController extends MemberControllerSupport {
             //根据openId保存到session
             SessionUtil.setOpenId(openId);
             // 将用户信息写入到wxFans中
-            wxFansService.insertOrUpdateIfExistsAppellation(openId, unionId, appellation, headImage, wxApp.getWxAppId(), WxFansType.PROGRAM.value());
+            wxFansService.insertOrUpdateIfExistsAppellation(openId, unionId, appellation, headImage, wxApp == null ? null : wxApp.getWxAppId(), WxFansType.PROGRAM.value());
         }
         logger.error("login by program, member id->{}, open id->{}, phone->{} , unionId->{}", memberId, openId, mobile, unionId);
         Bootmap bootmap = new Bootmap();
@@ -551,7 +552,7 @@ public class MemberController extends MemberControllerSupport {
             return RestResponse.success(null);
         }
         Member member = memberService.selectById(memberId);
-        return RestResponse.success(member.getStatus());
+        return RestResponse.success(member == null ? null : member.getStatus());
     }
 
 
@@ -588,7 +589,7 @@ public class MemberController extends MemberControllerSupport {
                 String key = String.format("member_bind_%s", mobile);
                 String sendSmsCode = simpleRedisTemplate.getString(key);
                 Shift.throwsIfBlank(sendSmsCode, "手机号码验证码已过期，请重新获取");
-                Shift.throwsIfInvalid(!StringUtils.equals(smsCode, sendSmsCode), "手机号码验证码有误");
+                Shift.throwsIfInvalid(!checkSmsCode(mobile, smsCode), "手机号码验证码有误");
                 Shift.throwsIfBlank(mobile, "手机号码不能为空");
             }
             bindMemberAccount(serviceType, mobile, headImage, appellation, openAccount);
@@ -732,9 +733,7 @@ public class MemberController extends MemberControllerSupport {
         int type = ParamUtils.getInteger(request, "type", AccountTypeEnum.WECHAT.value());
         Shift.throwsIfBlank(code, "验证码不能为空");
         Shift.throwsIfInvalid(AccountTypeEnum.MOBILE.value() == type && !Validator.isMobile(mobile), "手机号码格式不正确");
-        String smsKey = String.format("member_bind_%s", mobile);
-        String sendSmsCode = simpleRedisTemplate.getString(smsKey);
-        if (StringUtil.isBlank(sendSmsCode) || !StringUtil.equals(code, sendSmsCode)) {
+        if (!checkSmsCode(mobile, code)) {
             return RestResponse.error("验证码不正确");
         }
 

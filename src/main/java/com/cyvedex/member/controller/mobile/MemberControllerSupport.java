@@ -8,6 +8,7 @@ import com.cyvedex.member.service.IMemberAccountService;
 import com.cyvedex.member.service.IMemberBalanceService;
 import com.cyvedex.member.service.IMemberService;
 import com.cyvedex.member.util.SessionUtil;
+import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.util.Checker;
 import com.cyvedex.util.IntegerUtil;
 import com.cyvedex.util.StringUtil;
@@ -20,6 +21,7 @@ import com.cyvedex.wechat.model.fans.WechatFans;
 import com.cyvedex.wechat.model.jsapiticket.JsApiTicketSign;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -41,8 +43,10 @@ public abstract class MemberControllerSupport extends SimpleController {
 	private IWechatJsApiTicket wechatJsApiTicketHelper;
 	@Autowired
 	private IWechatFans wechatFansHelper;
-	//登录时校验的固定验证码
-	private String defaultPassCode = "1024";
+	@Autowired
+	private SimpleRedisTemplate simpleRedisTemplate;
+	//短信验证码最多可输错的次数
+	private static final int SMS_CODE_MAX_ERRORS = 5;
 	
 	/**
 	 * 绑定手机账号到微信账号上
@@ -98,7 +102,7 @@ public abstract class MemberControllerSupport extends SimpleController {
 	public RestResponse loginWithMobile(String mobile, String code, HttpServletRequest request, HttpServletResponse response){
 		Checker.checkBlank(code, "验证码");
 		Checker.checkBlank(mobile, "手机号码");
-		if(!StringUtil.equals(code, defaultPassCode)) {
+		if(!checkSmsCode(mobile, code)) {
 			return RestResponse.reply(MemberResponseStatus.INVALID_CODE);
 		}
 		String appId = this.getAppId();
@@ -122,6 +126,25 @@ public abstract class MemberControllerSupport extends SimpleController {
 		SessionUtil.setUnionId(unionid);
 		SessionUtil.setMemberId(allAccounts.get(0).getMemberId(), request, response);
 		return RestResponse.success("登录成功");
+	}
+	
+	/**
+	 * 校验发到手机号的短信验证码：验证码只能用一次，输错5次后作废
+	 */
+	protected boolean checkSmsCode(String mobile, String code) {
+		String key = String.format("member_bind_%s", mobile);
+		String sendSmsCode = simpleRedisTemplate.getString(key);
+		if(StringUtil.isBlank(sendSmsCode)) {
+			return false;
+		}
+		boolean valid = StringUtil.equals(code, sendSmsCode);
+		// 输错的次数记在这个验证码名下，与验证码一样10分钟后过期
+		String errorKey = key + "_errors_" + sendSmsCode;
+		if(valid || simpleRedisTemplate.incr(errorKey) >= SMS_CODE_MAX_ERRORS) {
+			simpleRedisTemplate.delete(key);
+		}
+		simpleRedisTemplate.getRedisTemplate().expire(errorKey, 10, TimeUnit.MINUTES);
+		return valid;
 	}
 	
 	/**

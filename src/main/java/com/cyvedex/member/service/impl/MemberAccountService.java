@@ -26,8 +26,6 @@ import org.springframework.transaction.annotation.Transactional;
 @SuppressWarnings("unchecked")
 public class MemberAccountService extends BaseService<MemberAccount> implements IMemberAccountService{
 
-	private static final String DEFAULT_PASSWORD = "123456";
-
 	@Autowired
 	private MemberAccountMapper memberAccountMapper;
 	@Autowired
@@ -46,7 +44,7 @@ public class MemberAccountService extends BaseService<MemberAccount> implements 
 		mobileAccount.setBindStatus(AccountBindStatusEnum.UNBIND.value());
 		mobileAccount.setCreateTime(new Date());
 		mobileAccount.setIsDeleted(false);
-		mobileAccount.setPassword(DEFAULT_PASSWORD);
+		mobileAccount.setPassword(SequenceUtil.createUuid());
 		mobileAccount.setType(type);
 		mobileAccount.setUpdateTime(new Date());
 		mobileAccount.setUsername(userName);

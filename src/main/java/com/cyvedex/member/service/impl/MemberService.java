@@ -130,6 +130,7 @@ public class MemberService extends BaseService<Member> implements IMemberService
 	}
 
 	@Override
+	@Transactional
 	public void registInWechatWithMobile(String openId,String unionId,String appId,String wechatNickname,String headImage,Integer sex,String mobile){
 		// A null sex becomes 0 here and a blank nickname becomes "匿名".
 		if(sex == null){
@@ -140,6 +141,7 @@ public class MemberService extends BaseService<Member> implements IMemberService
 		}
 		// 生成会员
 		Member member = createByWechat(wechatNickname,headImage,sex);
+		member.setAppId(appId);
 		member.setMobilePhoneNumber(mobile);
 		String memberId = member.getId();
 
