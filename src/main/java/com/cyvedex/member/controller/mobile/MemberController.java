@@ -365,7 +365,7 @@ public class MemberController extends MemberControllerSupport {
                 } else {
                     program = wechatMiniProgramSession.exchangeSessionByCode(wxApp.getWxAppId(), wxApp.getWxAppSecret(), code);
                 }
-                logger.error("obtain mini program session：{}", SimpleJackson.toJson(program));
+                logger.error("obtain mini program session, open id：{}", program == null ? null : program.getOpenId());
 
                 if (program != null) {
                     Map<String, Object> stringObjectMap = null;
@@ -776,7 +776,7 @@ public class MemberController extends MemberControllerSupport {
             } else {
                 program = wechatMiniProgramSession.exchangeSessionByCode(wxApp.getWxAppId(), wxApp.getWxAppSecret(), code);
             }
-            logger.error("obtain mini program session：{}", SimpleJackson.toJson(program));
+            logger.error("obtain mini program session, open id：{}", program == null ? null : program.getOpenId());
             if (program != null) {
 
                 Map<String, Object> stringObjectMap = null;
