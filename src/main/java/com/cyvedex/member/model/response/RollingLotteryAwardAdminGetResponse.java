@@ -26,8 +26,8 @@ public class RollingLotteryAwardAdminGetResponse {
      * award and whose type is assignable. Fields with no counterpart stay null. Renaming a field
      * here silently stops it being copied.
      */
-    public RollingLotteryAwardAdminGetResponse(RollingLotteryAward awardGtDb) {
-        BeanUtils.copyProperties(awardGtDb, this);
+    public RollingLotteryAwardAdminGetResponse(RollingLotteryAward award) {
+        BeanUtils.copyProperties(award, this);
     }
 
     public String getId() {
