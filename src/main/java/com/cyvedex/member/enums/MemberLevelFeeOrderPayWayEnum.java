@@ -32,8 +32,8 @@ public enum MemberLevelFeeOrderPayWayEnum {
      * Compares the code, so "weChat" passes and "WE_CHAT" does not. The result is boxed.
      */
     public static Boolean isValid(String value) {
-        for (MemberLevelFeeOrderPayWayEnum memberLevelTypeEnum : MemberLevelFeeOrderPayWayEnum.values()) {
-            if (StringUtil.equals(memberLevelTypeEnum.value, value)) {
+        for (MemberLevelFeeOrderPayWayEnum payWayEnum : MemberLevelFeeOrderPayWayEnum.values()) {
+            if (StringUtil.equals(payWayEnum.value, value)) {
                 return true;
             }
         }

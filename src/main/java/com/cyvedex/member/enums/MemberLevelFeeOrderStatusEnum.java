@@ -34,8 +34,8 @@ public enum MemberLevelFeeOrderStatusEnum {
      * Matches the code, not the constant name. It scans every constant on each call.
      */
     public static Boolean isValid(String value) {
-        for (MemberLevelFeeOrderStatusEnum memberLevelTypeEnum : MemberLevelFeeOrderStatusEnum.values()) {
-            if (StringUtil.equals(memberLevelTypeEnum.value, value)) {
+        for (MemberLevelFeeOrderStatusEnum statusEnum : MemberLevelFeeOrderStatusEnum.values()) {
+            if (StringUtil.equals(statusEnum.value, value)) {
                 return true;
             }
         }

@@ -30,8 +30,8 @@ public enum MemberLevelFeeShopScopeEnum {
      * Accepts only "all" or "renew". Constant names such as "ALL" return false.
      */
     public static Boolean isValid(String value) {
-        for (MemberLevelFeeShopScopeEnum memberLevelTypeEnum : MemberLevelFeeShopScopeEnum.values()) {
-            if (StringUtil.equals(memberLevelTypeEnum.value, value)) {
+        for (MemberLevelFeeShopScopeEnum scopeEnum : MemberLevelFeeShopScopeEnum.values()) {
+            if (StringUtil.equals(scopeEnum.value, value)) {
                 return true;
             }
         }

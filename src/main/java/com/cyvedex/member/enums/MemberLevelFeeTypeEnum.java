@@ -32,8 +32,8 @@ public enum MemberLevelFeeTypeEnum {
      * Matches the code, so "calendarYear" is valid and "CALENDAR_YEAR" is not.
      */
     public static Boolean isValid(String value) {
-        for (MemberLevelFeeTypeEnum memberLevelTypeEnum : MemberLevelFeeTypeEnum.values()) {
-            if (StringUtil.equals(memberLevelTypeEnum.value, value)) {
+        for (MemberLevelFeeTypeEnum feeTypeEnum : MemberLevelFeeTypeEnum.values()) {
+            if (StringUtil.equals(feeTypeEnum.value, value)) {
                 return true;
             }
         }

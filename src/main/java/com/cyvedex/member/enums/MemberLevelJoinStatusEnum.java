@@ -30,8 +30,8 @@ public enum MemberLevelJoinStatusEnum {
      * Checks the code strings "expired" and "new", not the constant names.
      */
     public static Boolean isValid(String value) {
-        for (MemberLevelJoinStatusEnum memberLevelTypeEnum : MemberLevelJoinStatusEnum.values()) {
-            if (StringUtil.equals(memberLevelTypeEnum.value, value)) {
+        for (MemberLevelJoinStatusEnum statusEnum : MemberLevelJoinStatusEnum.values()) {
+            if (StringUtil.equals(statusEnum.value, value)) {
                 return true;
             }
         }
