@@ -13,6 +13,6 @@ import java.util.List;
 @MyBatisJpaMapper
 public interface MemberLevelItemMapper extends CrudMapper<MemberLevelItem> {
 
-    /** 通过memberLevelId列表查询等级项列表 */
-    List<MemberLevelItem> selectListByUserList(List<String> memberLevelIdList);
+    /** 通过memberId列表查询等级项列表 */
+    List<MemberLevelItem> selectListByUserList(List<String> memberIdList);
 }
