@@ -18,33 +18,33 @@ public interface IMemberAccountService  {
 
     List<MemberAccount> selectList(JpaCriteria criteria);
 
-    int insertMobileAccountAndBindAccount(String memberId, String mobile, String appId);
+    int insertMobileAccountAndBindAccount(String memberId, String mobile, String memberAccountId);
 
-    int updateMobileAccount(String memberId, String mobile);
+    int updateMobileAccount(String mobile, String memberId);
 
-    MemberAccount createMobileAccount(String memberId, String mobile, String appId);
+    MemberAccount createMobileAccount(String mobile, String memberId, String appId);
 
-    MemberAccount createWechatAccount(String memberId, String wechatOpenId, String appId);
+    MemberAccount createWechatAccount(String openId, String memberId, String appId);
 
-    MemberAccount createOpenWechatAccount(String memberId, String openId, String appId);
+    MemberAccount createOpenWechatAccount(String unionId, String memberId, String appId);
 
-    MemberAccount createProgramAccount(String memberId, String username, String appId);
+    MemberAccount createProgramAccount(String openId, String memberId, String appId);
 
     /**
-     * These single lookups take only the account key and no app id, unlike
+     * These single lookups take only the member id and no app id, unlike
      * selectAllAccountByUsername.
      */
-    MemberAccount selectWechatAccount(String wechatOpenId);
+    MemberAccount selectWechatAccount(String memberId);
 
-    MemberAccount selectOpenWechatAccount(String openId);
+    MemberAccount selectOpenWechatAccount(String memberId);
 
-    MemberAccount selectMobileAccount(String mobile);
+    MemberAccount selectMobileAccount(String memberId);
 
-    MemberAccount selectProgramAccount(String username);
+    MemberAccount selectProgramAccount(String memberId);
 
     MemberAccount selectByUsername(String username);
 
     MemberAccount selectJoinMemberByUsername(String username);
 
-    List<MemberAccount> selectAllAccountByUsername(String mobile, String appId);
+    List<MemberAccount> selectAllAccountByUsername(String username, String appId);
 }

@@ -6,13 +6,13 @@ import com.cyvedex.member.domain.MemberBalance;
 import java.util.List;
 
 public interface IMemberBalanceService {
-    MemberBalance create(int type, int direction, String username, String remark, int amount, String remark2, String appId);
+    MemberBalance create(int amount, int currentAmount, String memberId, String referenceId, int type, String title, String iconImage);
 
     void insertBatch(List<MemberBalance> list);
 
     MemberBalance selectMemberLatestBalance(String memberId);
 
-    MemberBalance selectByReferenceId(String referenceId, String member_id);
+    MemberBalance selectByReferenceId(String referenceId, String memberId);
 
     int selectMemberCurrentBalanceAmount(String memberId);
 
@@ -22,5 +22,5 @@ public interface IMemberBalanceService {
      * Unlike the two-argument overload, this returns every balance row that shares the reference
      * id, across all members.
      */
-    List<MemberBalance> selectByReferenceId(String orderId);
+    List<MemberBalance> selectByReferenceId(String referenceId);
 }

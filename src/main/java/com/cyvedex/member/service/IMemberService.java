@@ -15,38 +15,34 @@ public interface IMemberService {
 
     int updateSelective(Member member);
 
-    Member createByWechat(String appId, String wechatOpenId, Integer source);
+    Member createByWechat(String nickname, String headImage, Integer sex);
 
-    String transferVisitorToMember(String visitorId, String mobile, String password, String memberId, Integer status, String name);
+    String transferVisitorToMember(String openId, String unionId, String wechatNickname, String headImage, Integer sex, String appId);
 
-    /**
-     * Both bind methods take the same arguments. Only the method name tells which side is the
-     * existing account.
-     */
-    void bindMobileToWechatAccount(String memberId, String mobile, MemberAccount account);
+    void bindMobileToWechatAccount(String mobile, String appId, MemberAccount wechatAccount);
 
-    void bindWechatToMobileAccount(String memberId, String mobile, MemberAccount account);
+    void bindWechatToMobileAccount(String openId, String appId, MemberAccount mobileAccount);
 
-    void registInWechatWithMobile(String appId,
-                                  String wechatOpenId,
-                                  String mobile,
-                                  String name,
-                                  String memberId,
-                                  Integer status,
-                                  String nickname);
+    void registInWechatWithMobile(String openId,
+                                  String unionId,
+                                  String appId,
+                                  String wechatNickname,
+                                  String headImage,
+                                  Integer sex,
+                                  String mobile);
 
-    int updateBasicInformation(String memberId, String mobile, String email, String name, Integer sex, String birthday, String idCard, String address);
+    int updateBasicInformation(String appellation, String name, String birthday, String headImage, Integer sex, String cardNumber, String note, String id);
 
-    int refreshWechatHeadImage(String memberId, String headImage);
+    int refreshWechatHeadImage(String headImage, String id);
 
-    void updateMobileBind(String id, String mobile);
+    void updateMobileBind(String mobile, String id);
 
     /**
      * Compare saveOrUpdateMemberAndAccount below, which takes the same arguments.
      */
     void saveMemberAndAccount(Member member, List<MemberAccount> accountList);
 
-    Member insertWithCreateMobileAccountAndBindAccount(String param, String appId, String username, String name);
+    Member insertWithCreateMobileAccountAndBindAccount(String mobile, String headImage, String appellation, String memberAccountId);
 
     Member selectByNumber(String number);
 
@@ -67,13 +63,13 @@ public interface IMemberService {
 
     List<Member> page(Page param);
 
-    void saveOrUpdateMemberAndAccount(Member memberParams, List<MemberAccount> accountList);
+    void saveOrUpdateMemberAndAccount(Member member, List<MemberAccount> accountList);
 
     Integer getMemberStatus();
 
     Member getCacheByMemberId(String memberId);
 
-    String getCacheKey(String key);
+    String getCacheKey(String memberId);
 
     void setCacheMember(Member member);
 }

@@ -3,9 +3,9 @@ package com.cyvedex.member.service;
 import com.cyvedex.member.domain.MemberTag;
 
 public interface IMemberTagService {
-    MemberTag create(String name, String appId);
+    MemberTag create(String memberId, String tagId);
 
-    void addTagOnMember(String memberId, String tagId);
+    void addTagOnMember(String tagId, String memberId);
 
     void delete(String id);
 
