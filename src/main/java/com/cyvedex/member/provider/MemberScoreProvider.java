@@ -30,7 +30,7 @@ public class MemberScoreProvider {
         Shift.throwsIfInvalid(flow.getAmount() == null || flow.getAmount() == 0, "积分不能为空且不能为0");
         Shift.throwsIfBlank(flow.getTitle(), "标题不能为空");
         String lockKey = flow.getMemberId() + LOCK_SCORE;
-        return (Integer) simpleRedisTemplate.doInLock(lockKey, new LockCallBack<Integer>() {
+        return simpleRedisTemplate.doInLock(lockKey, new LockCallBack<Integer>() {
             @Override
             public Integer exec(String key) {
                 return service.accumulateScore(flow);

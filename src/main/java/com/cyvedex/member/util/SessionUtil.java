@@ -30,7 +30,7 @@ public class SessionUtil extends ServletContextHolder {
      * These beans are fetched when the class loads, so the Spring context must be ready before
      * SessionUtil is first used.
      */
-    private static MemberService memberService = (MemberService) SpringUtil.getBean("memberService", MemberService.class);
+    private static MemberService memberService = SpringUtil.getBean("memberService", MemberService.class);
     private static SimpleRedisTemplate simpleRedisTemplate =  SpringUtil.getBean(SimpleRedisTemplate.class);
     
     public static final String SESSION_MEMBER_ID_KEY = "session_member_id";

@@ -35,7 +35,7 @@ public class AppManagerService extends CrudService<AppManager> {
         // setMaxQuantity builds the same key text. Both must change together, or reads will miss
         // the stored limit.
         String key = "max-app-manager-quantity-" + appId;
-        Integer maxQuantity = (Integer) redisTemplate.get(key, Integer.class);
+        Integer maxQuantity = redisTemplate.get(key, Integer.class);
         // A missing limit is written back as 10, so later calls read the cached value instead of
         // falling back again.
         if(maxQuantity == null) {

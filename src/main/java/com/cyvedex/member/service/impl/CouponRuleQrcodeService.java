@@ -57,7 +57,7 @@ public class CouponRuleQrcodeService extends CrudService<CouponRuleQrcode> {
 
         // 以下是主要流程
         String defaultServerId = "1";
-        FileServer server = (FileServer) fileServerService.selectById(defaultServerId);
+        FileServer server = fileServerService.selectById(defaultServerId);
         Checker.checkCondition(server == null, "图片服务器未配置，无法生成优惠券小程序码");
         // A blank page becomes an empty path, not null.
         String miniProgramPath = "";

@@ -162,10 +162,9 @@ public class MemberLevelFeeService extends BaseService<MemberLevelFee>{
 
         List<MemberLevelFee> memberLevelFees=new ArrayList<>();
 
-        MemberLevelJoin memberLevelJoins = memberLevelJoinService.findByMemberStatusNew(memberId);
+        MemberLevelJoin memberLevelJoin = memberLevelJoinService.findByMemberStatusNew(memberId);
 
-        if (memberLevelJoins != null) {
-            MemberLevelJoin memberLevelJoin=(MemberLevelJoin)memberLevelJoins;
+        if (memberLevelJoin != null) {
             String memberLevelId=memberLevelJoin.getMemberLevelId();
             memberLevelFees= selectList(JpaCriteria.builder().eq("memberLevelId",memberLevelId).eq("appId",getAppId()).eq("isDeleted",false));
             if (memberLevelFees.size() > 0) {

@@ -131,21 +131,19 @@ public class MemberQuantitySummaryService extends CrudService<MemberQuantitySumm
 	/**
 	 * 统计该天之前的累计注册会员数量
 	 */
-	@SuppressWarnings("unchecked")
 	private List<MemberQuantitySummary> selectTotalQuantitySummary(Date runDate){
 		JpaCriteria criteria = JpaCriteria.builder();
 		Date runDate0oClock = DateUtil.get0oClock(runDate);
 		//获取执行日的0时0分0秒之前的会员数量
 		criteria.le("createTime", runDate0oClock);
 		criteria.select("COUNT(*) AS totalQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> totalQuantitySummaryList = (List<MemberQuantitySummary>) memberService.selectList(criteria, MemberQuantitySummary.class);
+		List<MemberQuantitySummary> totalQuantitySummaryList = memberService.selectList(criteria, MemberQuantitySummary.class);
 		return totalQuantitySummaryList;
 	}
 	
 	/**
 	 * 统计前一天的新增会员数量
 	 */
-	@SuppressWarnings("unchecked")
 	private List<MemberQuantitySummary> selectYesterdayNewQuantitySummary(Date runDate){
 		JpaCriteria criteria = JpaCriteria.builder();
 		Date runDate0oClock = DateUtil.get0oClock(runDate);
@@ -153,21 +151,20 @@ public class MemberQuantitySummaryService extends CrudService<MemberQuantitySumm
 		// 获取在前一天在执行日0时0分0秒之前的会员数量
 		criteria.le("createTime", runDate0oClock).ge("createTime", beforeRunDate0oClock);
 		criteria.select("COUNT(*) AS newQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> totalQuantitySummaryList = (List<MemberQuantitySummary>) memberService.selectList(criteria, MemberQuantitySummary.class);
+		List<MemberQuantitySummary> totalQuantitySummaryList = memberService.selectList(criteria, MemberQuantitySummary.class);
 		return totalQuantitySummaryList;
 	}
 	
 	/**
 	 * 统计最小活跃天数以内的活跃会员数量
 	 */
-	@SuppressWarnings("unchecked")
 	private List<MemberQuantitySummary> selectActiveQuantitySummary(Date runDate,int activeDays) {
 		JpaCriteria criteria = JpaCriteria.builder();
 		Date runDate0oClock = DateUtil.get0oClock(runDate);
 		Date lastActiveday0Clock = DateUtil.addDaysToDate(runDate0oClock,-activeDays);
 		criteria.le("lastLoginTime", runDate0oClock).ge("lastLoginTime",lastActiveday0Clock);
 		criteria.select("COUNT(DISTINCT(member_id)) AS activeQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> activeQuantitySummaryList = (List<MemberQuantitySummary>) memberLoginService.selectList(criteria, MemberQuantitySummary.class);
+		List<MemberQuantitySummary> activeQuantitySummaryList = memberLoginService.selectList(criteria, MemberQuantitySummary.class);
 		return activeQuantitySummaryList;
 	}
 }

@@ -129,7 +129,7 @@ public class WalletFlowDeductRecordService extends CrudService<WalletFlowDeductR
     private List<WalletFlow> getByTime(String userId) {
         JpaCriteria criteria = JpaCriteria.builder()
                 .eq("userId", userId)
-                .eq("status", Integer.valueOf(WalletStatusEnum.TRANSFER_ACCOUNT.value()))
+                .eq("status", WalletStatusEnum.TRANSFER_ACCOUNT.value())
                 .gt("balanceAmount", 0)
                 .orderBy("createTime asc limit " + QUERY_SIZE);
         return walletFlowMapper.selectList(criteria);

@@ -180,7 +180,7 @@ public class PointsFlowService extends BaseService<PointsFlow> {
 				int pointsAmount = points.getAmount();
 				// The message shows the balance divided by 100, so 250 appears as 2.5.
 				Shift.throwsIfInvalid(pointsAmount < amount,
-						"可用积分不足（剩余：" + ((double) ((int) pointsAmount)/100 + " 分）"));
+						"可用积分不足（剩余：" + ((double) pointsAmount/100 + " 分）"));
 				// 计算积分对象的余额
 				int pointsBalanceAmount = points.getAmount() - amount;
 
