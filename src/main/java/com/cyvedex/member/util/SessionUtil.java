@@ -161,8 +161,7 @@ public class SessionUtil extends ServletContextHolder {
     }
     
     public static String getBeforeLoginUrl(HttpServletRequest request) {
-        String value = getSessionAndCookie(BEFORE_LOGIN_URL_SESSION_KEY);
-        return value;
+        return getSessionAndCookie(BEFORE_LOGIN_URL_SESSION_KEY);
     }
     
     public static void removeBeforeLoginUrl(HttpServletRequest request, HttpServletResponse response) {
@@ -180,8 +179,7 @@ public class SessionUtil extends ServletContextHolder {
     }
     
     public static String getCurrentStoreId(HttpServletRequest request) {
-        String id = getSessionAndCookie(SESSION_CURRENT_STORE_ID_KEY);
-        return id;
+        return getSessionAndCookie(SESSION_CURRENT_STORE_ID_KEY);
     }
     
     public static void removeCurrentStoreId(HttpServletRequest request, HttpServletResponse response) {

@@ -90,7 +90,6 @@ public class CouponScopeService extends BaseService<CouponScope> {
     public List<CouponScope> selectByRuleIdList(List<String> ruleIdList) {
         // ruleIdList must not be null; calling toArray on null throws.
         JpaCriteria criteria = JpaCriteria.builder().in("couponRuleId", ruleIdList.toArray());
-        List<CouponScope> list = couponScopeMapper.selectList(criteria);
-        return list;
+        return couponScopeMapper.selectList(criteria);
     }
 }

@@ -415,8 +415,7 @@ public class CouponService extends BaseService<Coupon> {
         if(status!=null) {
             page.put("status", status);
         }
-        List<CouponReceiveListResponse> list = couponMapper.selectListByRule(page);
-        return list;
+        return couponMapper.selectListByRule(page);
     }
     
     /**

@@ -73,12 +73,11 @@ public class MemberLevelFeeShopScopeService extends BaseService<MemberLevelFeeSh
      */
     public List<String> findBySourceId(String sourceId) {
 
-        List<String> list =
+        return
                 selectList(JpaCriteria.builder()
                         .select("targetId")
                         .eq("sourceId",sourceId)
                         .eq("appId",getAppId()),
                         String.class);
-        return list;
     }
 }

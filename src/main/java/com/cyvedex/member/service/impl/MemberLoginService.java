@@ -67,8 +67,7 @@ public class MemberLoginService extends CrudService<MemberLogin> {
 		int row = 0;
 		if(StringUtils.isNotBlank(memberId) && StringUtils.isNotBlank(openId)) {
 			MemberLogin login;
-			JpaCriteria jpa = null;
-			jpa = JpaCriteria.builder().eq("memberId",memberId);
+			JpaCriteria jpa = JpaCriteria.builder().eq("memberId",memberId);
 
 			// 已登录过的会员，修改登录记录
 			login = mapper.select(jpa);

@@ -137,8 +137,7 @@ public class MemberQuantitySummaryService extends CrudService<MemberQuantitySumm
 		//获取执行日的0时0分0秒之前的会员数量
 		criteria.le("createTime", runDate0oClock);
 		criteria.select("COUNT(*) AS totalQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> totalQuantitySummaryList = memberService.selectList(criteria, MemberQuantitySummary.class);
-		return totalQuantitySummaryList;
+		return memberService.selectList(criteria, MemberQuantitySummary.class);
 	}
 	
 	/**
@@ -151,8 +150,7 @@ public class MemberQuantitySummaryService extends CrudService<MemberQuantitySumm
 		// 获取在前一天在执行日0时0分0秒之前的会员数量
 		criteria.le("createTime", runDate0oClock).ge("createTime", beforeRunDate0oClock);
 		criteria.select("COUNT(*) AS newQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> totalQuantitySummaryList = memberService.selectList(criteria, MemberQuantitySummary.class);
-		return totalQuantitySummaryList;
+		return memberService.selectList(criteria, MemberQuantitySummary.class);
 	}
 	
 	/**
@@ -164,7 +162,6 @@ public class MemberQuantitySummaryService extends CrudService<MemberQuantitySumm
 		Date lastActiveday0Clock = DateUtil.addDaysToDate(runDate0oClock,-activeDays);
 		criteria.le("lastLoginTime", runDate0oClock).ge("lastLoginTime",lastActiveday0Clock);
 		criteria.select("COUNT(DISTINCT(member_id)) AS activeQuantity,appId").groupBy("appId");
-		List<MemberQuantitySummary> activeQuantitySummaryList = memberLoginService.selectList(criteria, MemberQuantitySummary.class);
-		return activeQuantitySummaryList;
+		return memberLoginService.selectList(criteria, MemberQuantitySummary.class);
 	}
 }

@@ -56,9 +56,7 @@ public class MemberScoreService extends BaseService<MemberScore> {
 				.eq("memberId", memberId)
 				.eq("isDeleted", false)
 				.eq("storeId", storeId);
-		MemberScore memberScore = mapper.select(jpaCriteria);
-
-		return memberScore;
+		return mapper.select(jpaCriteria);
 	}
 
 	/**
@@ -133,8 +131,7 @@ public class MemberScoreService extends BaseService<MemberScore> {
 			updateMemberScore(memberScore, amount);
 		}
 		flow.setCurrentAmount(memberScore.getAmount());
-		int result = memberScoreFlowService.insert(flow);
-		return result;
+		return memberScoreFlowService.insert(flow);
 	}
 
 	private MemberScore newMemberScore(MemberScoreFlow flow) {

@@ -47,8 +47,7 @@ public class PersonalityLabelService extends BaseService<PersonalityLabel>{
         criteria.eq("name", name);
         criteria.eq("memberId",memberId);
         criteria.eq("isDeleted", false);
-        PersonalityLabel label = mapper.select(criteria);
-        return label;
+        return mapper.select(criteria);
     }
 
     public int existQuantity(String memberId){

@@ -33,8 +33,7 @@ public class PersonalityLabelTemplateService extends BaseService<PersonalityLabe
         criteria.eq("name", name);
         criteria.eq("appId", appId);
         criteria.eq("isDeleted", false);
-        PersonalityLabelTemplate template = mapper.select(criteria);
-        return template;
+        return mapper.select(criteria);
     }
 
     /**

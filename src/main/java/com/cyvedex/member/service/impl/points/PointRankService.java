@@ -90,8 +90,7 @@ public class PointRankService extends CrudService<Points>
         criteria.gt("totalAmount", totalAmount);
         criteria.eq("appId", appId);
         int count = mapper.selectCount(criteria);
-        int rank = count + 1;
-        return rank;
+        return count + 1;
 
     }
 
