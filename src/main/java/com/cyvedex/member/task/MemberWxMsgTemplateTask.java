@@ -5,6 +5,7 @@ import com.cyvedex.member.domain.MemberLevel;
 import com.cyvedex.member.service.impl.MemberAccountService;
 import com.cyvedex.member.service.impl.MemberLevelService;
 import com.cyvedex.wx.component.WxMsgTemplateSender;
+import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
 import com.cyvedex.wx.model.WxMsgTemplateParamter;
 
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class MemberWxMsgTemplateTask {
     private String getOpenId(String memberId, int serviceType) {
         MemberAccount account = null;
         // 3 为小程序
-        if (serviceType == 3) {
+        if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
             account = memberAccountService.selectProgramAccount(memberId);
         } else {
             account = memberAccountService.selectWechatAccount(memberId);
@@ -66,7 +67,7 @@ public class MemberWxMsgTemplateTask {
        if (StringUtils.isNotBlank(wechatOpenId)) {
             String linkUrl = H5_MINE_URL;
             // Service type 3 links to the mini program page path instead of the H5 page.
-            if (serviceType.intValue() == 3) {
+            if (serviceType.intValue() == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                 linkUrl = MINI_MINE_URL;
             }
             

@@ -98,11 +98,11 @@ public class SessionUtil extends ServletContextHolder {
         String id = getMemberId(getRequest());
         // Without a member id, the member status from memberService picks the error: 0 gives
         // NOT_AUTH_MEMBER, 1 gives NOT_PASS_MEMBER, and anything else gives NOT_MEMBER.
-        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), Integer.valueOf(0))) {
+        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), MemberStatusEnum.NEW.value())) {
             Shift.throwsIfInvalid(true, StatusCode.NOT_AUTH_MEMBER);
         }
         
-        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), Integer.valueOf(1))) {
+        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), MemberStatusEnum.NOT_AUDIT.value())) {
             Shift.throwsIfInvalid(true, StatusCode.NOT_PASS_MEMBER);
         }
         

@@ -134,7 +134,7 @@ public class MemberService extends BaseService<Member> implements IMemberService
 	public void registInWechatWithMobile(String openId,String unionId,String appId,String wechatNickname,String headImage,Integer sex,String mobile){
 		// A null sex becomes 0 here and a blank nickname becomes "匿名".
 		if(sex == null){
-			sex = 0;
+			sex = MemberSexEnum.UNKNOWN.value();
 		}
 		if(StringUtil.isBlank(wechatNickname)){
 			wechatNickname = "匿名";
