@@ -26,11 +26,11 @@ public class CommonPointSettingService extends CrudService<CommonPointSetting> {
      * inserted with defaults on first read.
      */
     public CommonPointSetting selectByAppId(String appId) {
-        CommonPointSetting o = mapper.selectById(appId);
-        if(o == null) {
+        CommonPointSetting setting = mapper.selectById(appId);
+        if(setting == null) {
             return init(appId);
         }
-        return o;
+        return setting;
     }
 
 

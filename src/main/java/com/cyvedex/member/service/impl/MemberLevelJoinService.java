@@ -159,9 +159,9 @@ public class MemberLevelJoinService
      */
     public void doDateTimeExpired(Date now) {
         final SimpleDateFormat simpleDateFormat =  new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String s = simpleDateFormat.format(now);
-        List<MemberLevelJoin> MemberLevelJoins =memberLevelJoinMapper.doDateTimeExpired(s);
-        for(MemberLevelJoin memberLevelJoin :MemberLevelJoins) {
+        String nowMinute = simpleDateFormat.format(now);
+        List<MemberLevelJoin> memberLevelJoins =memberLevelJoinMapper.doDateTimeExpired(nowMinute);
+        for(MemberLevelJoin memberLevelJoin :memberLevelJoins) {
             memberLevelJoin.setStatus(MemberLevelJoinStatusEnum.EXPIRED.value());
             updateSelective(memberLevelJoin);
         }

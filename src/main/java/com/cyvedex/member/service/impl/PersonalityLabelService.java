@@ -156,9 +156,9 @@ public class PersonalityLabelService extends BaseService<PersonalityLabel>{
 	public Integer insertBatch(List<String> memberIds, String newName) {
 		int row = 0;
 		for(String memberId : memberIds) {
-			PersonalityLabel p = existSameName(newName,memberId);
+			PersonalityLabel label = existSameName(newName,memberId);
 			int quantity = existQuantity(memberId);
-			if(quantity >= 3 || null != p) {
+			if(quantity >= 3 || null != label) {
 				continue;
 			}else {
 				insert(newName, 0,memberId);

@@ -87,10 +87,10 @@ public class PersonalityLabelTemplateService extends BaseService<PersonalityLabe
             return;
         }
         String[] tagNames = content.split(regex);
-        for (String str : tagNames) {
-            PersonalityLabelTemplate personalityLabelTemplate = this.existSameName(str, this.getAppId());
+        for (String tagName : tagNames) {
+            PersonalityLabelTemplate personalityLabelTemplate = this.existSameName(tagName, this.getAppId());
             if (personalityLabelTemplate == null) {
-                personalityLabelTemplate = this.insert(str, 0, this.getAppId());
+                personalityLabelTemplate = this.insert(tagName, 0, this.getAppId());
             }
         }
     }
