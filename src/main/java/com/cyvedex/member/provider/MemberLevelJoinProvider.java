@@ -67,8 +67,8 @@ public class MemberLevelJoinProvider {
 
             // A member already found by findByMemberStatusNew, or given a join by an earlier row,
             // gets an error message and is not given another join.
-            MemberLevelJoin memberLevelJoinList = memberLevelJoinService.findByMemberStatusNew(member.getId());
-            if (memberLevelJoinList != null
+            MemberLevelJoin existingJoin = memberLevelJoinService.findByMemberStatusNew(member.getId());
+            if (existingJoin != null
                     || memberLevelJoins.stream().anyMatch(join -> StringUtil.equals(join.getMemberId(), member.getId()))) {
                 errorMsg.add("第" + (index + 1) + "行，手机号为{ " + memberLevelModel.getPhone() + " }已存在对应身份");
                 continue;

@@ -37,18 +37,18 @@ public class MemberAccountService extends BaseService<MemberAccount> implements 
 	}
 	
 	private static MemberAccount createAccount(int type,String userName,String memberId,String appId){
-		MemberAccount mobileAccount = new MemberAccount();
-		mobileAccount.setAppId(appId);
-		mobileAccount.setId(SequenceUtil.createUuid());
-		mobileAccount.setMemberId(memberId);
-		mobileAccount.setBindStatus(AccountBindStatusEnum.UNBIND.value());
-		mobileAccount.setCreateTime(new Date());
-		mobileAccount.setIsDeleted(false);
-		mobileAccount.setPassword(SequenceUtil.createUuid());
-		mobileAccount.setType(type);
-		mobileAccount.setUpdateTime(new Date());
-		mobileAccount.setUsername(userName);
-		return mobileAccount;
+		MemberAccount account = new MemberAccount();
+		account.setAppId(appId);
+		account.setId(SequenceUtil.createUuid());
+		account.setMemberId(memberId);
+		account.setBindStatus(AccountBindStatusEnum.UNBIND.value());
+		account.setCreateTime(new Date());
+		account.setIsDeleted(false);
+		account.setPassword(SequenceUtil.createUuid());
+		account.setType(type);
+		account.setUpdateTime(new Date());
+		account.setUsername(userName);
+		return account;
 	}
 	
 	@Override

@@ -71,8 +71,8 @@ public class MemberLevelFeeOrderService extends BaseService<MemberLevelFeeOrder>
 		BeanUtils.copyProperties(memberLevelFeeOrderModel, memberLevelFeeOrder);
 		// 是否为续费，查询是否存在会员身份
 		boolean isRenew = true;
-		MemberLevelJoin memberLevelJoins = memberLevelJoinService.findByMemberStatusNew(memberLevelFeeOrder.getMemberId());
-		if (memberLevelJoins == null) {
+		MemberLevelJoin memberLevelJoin = memberLevelJoinService.findByMemberStatusNew(memberLevelFeeOrder.getMemberId());
+		if (memberLevelJoin == null) {
 			isRenew = false;
 		}
 		// 查看此会员是否允许购买此会费

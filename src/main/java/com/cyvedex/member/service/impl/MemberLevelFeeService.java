@@ -67,8 +67,8 @@ public class MemberLevelFeeService extends BaseService<MemberLevelFee>{
                 Shift.throwsIfInvalid(true,"时长不能为空");
             }
         }
-        String memberFeeId = memberLevelFee.getMemberLevelId();
-        MemberLevel memberLevel = memberLevelService.selectById(memberFeeId);
+        String memberLevelId = memberLevelFee.getMemberLevelId();
+        MemberLevel memberLevel = memberLevelService.selectById(memberLevelId);
         // A soft-deleted level counts the same as a missing one.
         if (memberLevel == null || memberLevel.getIsDeleted() == true) {
             Shift.throwsIfInvalid(true,"关联等级/头衔不存在");

@@ -83,8 +83,8 @@ public class MemberLevelOrderService
     public String getOrderNo() {
         String dateStr = ORDER_NO_DATE_FORMAT.format(new Date());
         String key = "member_level_order_" + dateStr;
-        String orderNo = StringUtils.leftPad(String.valueOf(simpleRedisTemplate.incr(key)), 5, "0");
-        return dateStr + orderNo + RandomStringUtils.random(3, false, true);
+        String serial = StringUtils.leftPad(String.valueOf(simpleRedisTemplate.incr(key)), 5, "0");
+        return dateStr + serial + RandomStringUtils.random(3, false, true);
     }
 
     /**

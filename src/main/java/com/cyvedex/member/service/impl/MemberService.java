@@ -381,12 +381,11 @@ public class MemberService extends BaseService<Member> implements IMemberService
         //批量保存账号
         List<MemberAccount> updateList = new ArrayList<>();
         List<MemberAccount> insertList = new ArrayList<>();
-        // Holds the usernames of the incoming accounts, not ids.
-        List<String> memberAccountIds = accounts.stream()
+        List<String> usernames = accounts.stream()
                 .map(MemberAccount::getUsername)
                 .collect(Collectors.toList());
         List<MemberAccount> memberAccounts = memberAccountMapper.selectList(JpaCriteria.builder()
-                .in("username", memberAccountIds.toArray()));
+                .in("username", usernames.toArray()));
         if (memberAccounts != null && memberAccounts.size() > 0) {
             memberAccounts.forEach(u -> {
                 for (MemberAccount item : accounts) {

@@ -126,8 +126,8 @@ public class RollingLotteryAwardService extends CrudService<RollingLotteryAward>
     }
 
     public int getTotalRollTimes(String rollingLotteryId, String memberId) {
-        RedisAtomicLong entityIdCounter = new RedisAtomicLong("member-" + memberId + "-roll-" + rollingLotteryId + "-times-in-total", redisTemplate.getRedisTemplate().getConnectionFactory());
-        Long times = entityIdCounter.get();
+        RedisAtomicLong totalTimesCounter = new RedisAtomicLong("member-" + memberId + "-roll-" + rollingLotteryId + "-times-in-total", redisTemplate.getRedisTemplate().getConnectionFactory());
+        Long times = totalTimesCounter.get();
         return times == null ? 0 : times.intValue();
     }
 

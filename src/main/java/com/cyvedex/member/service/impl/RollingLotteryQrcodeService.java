@@ -46,10 +46,10 @@ public class RollingLotteryQrcodeService extends CrudService<RollingLotteryQrcod
     }
 
     /**
-     * The couponRuleId argument is stored as the qrcode's lotteryId. The app must have a mini
-     * program configured, and file server "1" must exist, or creation is rejected.
+     * The app must have a mini program configured, and file server "1" must exist, or creation is
+     * rejected.
      */
-    public RollingLotteryQrcode create(String couponRuleId, String page, String appId) {
+    public RollingLotteryQrcode create(String lotteryId, String page, String appId) {
         int serviceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
         WxApp miniProgram = wxAppService.selectByAppId(appId, serviceType);
         Checker.checkCondition(miniProgram == null, "小程序未配置，无法生成优惠券小程序码");
@@ -77,7 +77,7 @@ public class RollingLotteryQrcodeService extends CrudService<RollingLotteryQrcod
         String url = FileUploadUtil.upload2Cos(bufferedImage, cosBucket, fileName, server);
 
         RollingLotteryQrcode qrcode = new RollingLotteryQrcode();
-        qrcode.setLotteryId(couponRuleId);
+        qrcode.setLotteryId(lotteryId);
         qrcode.setId(SequenceUtil.createUuid());
         qrcode.setPage(miniProgramPath);
         qrcode.setScene(scene);
