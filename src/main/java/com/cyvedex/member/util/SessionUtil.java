@@ -30,7 +30,7 @@ public class SessionUtil extends ServletContextHolder {
      * These beans are fetched when the class loads, so the Spring context must be ready before
      * SessionUtil is first used.
      */
-    private static MemberService memberService = (MemberService) SpringUtil.getBean("memberService", MemberService.class);
+    private static MemberService memberService = SpringUtil.getBean("memberService", MemberService.class);
     private static SimpleRedisTemplate simpleRedisTemplate =  SpringUtil.getBean(SimpleRedisTemplate.class);
     
     public static final String SESSION_MEMBER_ID_KEY = "session_member_id";
@@ -98,11 +98,11 @@ public class SessionUtil extends ServletContextHolder {
         String id = getMemberId(getRequest());
         // Without a member id, the member status from memberService picks the error: 0 gives
         // NOT_AUTH_MEMBER, 1 gives NOT_PASS_MEMBER, and anything else gives NOT_MEMBER.
-        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), Integer.valueOf(0))) {
+        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), MemberStatusEnum.NEW.value())) {
             Shift.throwsIfInvalid(true, StatusCode.NOT_AUTH_MEMBER);
         }
         
-        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), Integer.valueOf(1))) {
+        if(StringUtil.isBlank(id) && IntegerUtil.equals(memberService.getMemberStatus(), MemberStatusEnum.NOT_AUDIT.value())) {
             Shift.throwsIfInvalid(true, StatusCode.NOT_PASS_MEMBER);
         }
         
@@ -161,8 +161,7 @@ public class SessionUtil extends ServletContextHolder {
     }
     
     public static String getBeforeLoginUrl(HttpServletRequest request) {
-        String value = getSessionAndCookie(BEFORE_LOGIN_URL_SESSION_KEY);
-        return value;
+        return getSessionAndCookie(BEFORE_LOGIN_URL_SESSION_KEY);
     }
     
     public static void removeBeforeLoginUrl(HttpServletRequest request, HttpServletResponse response) {
@@ -180,8 +179,7 @@ public class SessionUtil extends ServletContextHolder {
     }
     
     public static String getCurrentStoreId(HttpServletRequest request) {
-        String id = getSessionAndCookie(SESSION_CURRENT_STORE_ID_KEY);
-        return id;
+        return getSessionAndCookie(SESSION_CURRENT_STORE_ID_KEY);
     }
     
     public static void removeCurrentStoreId(HttpServletRequest request, HttpServletResponse response) {

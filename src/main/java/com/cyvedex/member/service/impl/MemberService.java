@@ -134,7 +134,7 @@ public class MemberService extends BaseService<Member> implements IMemberService
 	public void registInWechatWithMobile(String openId,String unionId,String appId,String wechatNickname,String headImage,Integer sex,String mobile){
 		// A null sex becomes 0 here and a blank nickname becomes "匿名".
 		if(sex == null){
-			sex = 0;
+			sex = MemberSexEnum.UNKNOWN.value();
 		}
 		if(StringUtil.isBlank(wechatNickname)){
 			wechatNickname = "匿名";
@@ -381,12 +381,11 @@ public class MemberService extends BaseService<Member> implements IMemberService
         //批量保存账号
         List<MemberAccount> updateList = new ArrayList<>();
         List<MemberAccount> insertList = new ArrayList<>();
-        // Holds the usernames of the incoming accounts, not ids.
-        List<String> memberAccountIds = accounts.stream()
+        List<String> usernames = accounts.stream()
                 .map(MemberAccount::getUsername)
                 .collect(Collectors.toList());
         List<MemberAccount> memberAccounts = memberAccountMapper.selectList(JpaCriteria.builder()
-                .in("username", memberAccountIds.toArray()));
+                .in("username", usernames.toArray()));
         if (memberAccounts != null && memberAccounts.size() > 0) {
             memberAccounts.forEach(u -> {
                 for (MemberAccount item : accounts) {

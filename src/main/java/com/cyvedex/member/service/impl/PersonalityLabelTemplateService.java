@@ -33,8 +33,7 @@ public class PersonalityLabelTemplateService extends BaseService<PersonalityLabe
         criteria.eq("name", name);
         criteria.eq("appId", appId);
         criteria.eq("isDeleted", false);
-        PersonalityLabelTemplate template = mapper.select(criteria);
-        return template;
+        return mapper.select(criteria);
     }
 
     /**
@@ -88,10 +87,10 @@ public class PersonalityLabelTemplateService extends BaseService<PersonalityLabe
             return;
         }
         String[] tagNames = content.split(regex);
-        for (String str : tagNames) {
-            PersonalityLabelTemplate personalityLabelTemplate = this.existSameName(str, this.getAppId());
+        for (String tagName : tagNames) {
+            PersonalityLabelTemplate personalityLabelTemplate = this.existSameName(tagName, this.getAppId());
             if (personalityLabelTemplate == null) {
-                personalityLabelTemplate = this.insert(str, 0, this.getAppId());
+                personalityLabelTemplate = this.insert(tagName, 0, this.getAppId());
             }
         }
     }
