@@ -26,7 +26,7 @@ public class MemberConfigController extends CrudController<Config>{
 	private ContentService contentService;
 	@Override
 	public CrudService<Config> getService() {
-		return (CrudService) configService;
+		return configService;
 	}
 	
 	@GetMapping("/getRule")

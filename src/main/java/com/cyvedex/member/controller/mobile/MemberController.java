@@ -684,7 +684,7 @@ public class MemberController extends MemberControllerSupport {
         parameters.add((validMinutes + ""));
         SmsResponse smsResponse = MobileMessageUtil.sendMessage(mobile, parameters, 233815, smsConfig.getAppId(), smsConfig.getAppSecret(), smsConfig.getAppName());
 
-        String registCode = (String) smsResponse.getParameters().get(0);
+        String registCode = smsResponse.getParameters().get(0);
         String key = String.format("member_bind_%s", mobile);
 
         simpleRedisTemplate.setStringEx(key, registCode, validMinutes * 60);

@@ -106,7 +106,7 @@ public class MemberLevelFeeController extends CrudController<MemberLevelFee> {
     public RestResponse getEndTime(String memberLevelFeeId){
     		// 假设已经购买，则获取到期时间
     		Member member = memberService.selectById(SessionUtil.getMemberIdIfAbsentToThrow());
-    		MemberLevelJoin joinInfo = memberLevelJoinService.create(member,(MemberLevelFee)memberLevelFeeService.selectById(memberLevelFeeId));
+    		MemberLevelJoin joinInfo = memberLevelJoinService.create(member,memberLevelFeeService.selectById(memberLevelFeeId));
     		return RestResponse.success(joinInfo.getEndTime());
     }
 }

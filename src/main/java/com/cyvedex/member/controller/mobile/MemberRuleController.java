@@ -25,7 +25,7 @@ public class MemberRuleController extends CrudController<Config> {
     private ContentService contentService;
     @Override
     public CrudService<Config> getService() {
-        return (CrudService) configService;
+        return configService;
     }
 
     @GetMapping("/get")
