@@ -563,8 +563,7 @@ public class MemberController extends MemberControllerSupport {
             byte[] sessionKeyByte = Base64.decodeBase64(wechatSessionKey);
             String result = decrypt(sessionKeyByte, ivDataByte, encrypDataByte);
             if (StringUtils.isNotBlank(result)) {
-                Map<String, Object> paramMap = SimpleJackson.toMap(result);
-                return paramMap;
+                return SimpleJackson.toMap(result);
             }
         } catch (Exception e) {
             logger.error("解析用户信息失败:" + e.getMessage());
