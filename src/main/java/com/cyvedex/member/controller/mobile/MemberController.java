@@ -147,7 +147,7 @@ public class MemberController extends MemberControllerSupport {
     @PostMapping("/api/v1/member/authorize")
     public RestResponse authorize(HttpServletRequest request, HttpServletResponse response) {
         String code = ParamUtils.getString(request, "code");
-        int serviceType = ParamUtils.getInteger(request, "serviceType", 3);
+        int serviceType = ParamUtils.getInteger(request, "serviceType", WxAppServiceTypeEnum.MINI_PROGRAM.value());
         // 返回值
         boolean isOpen = false;
         String wxAppId = null;
@@ -157,7 +157,7 @@ public class MemberController extends MemberControllerSupport {
 
         int accountType = AccountTypeEnum.PROGRAM.value();
 
-        if (serviceType == 3) {
+        if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
             String seid = ServletContextHolder.getWechatSessionId(request);
             if (StringUtils.isNotBlank(seid)) {
                 sessionId = seid;
@@ -296,7 +296,7 @@ public class MemberController extends MemberControllerSupport {
     private MemberAccount getOrCreateIfNotExist(int serviceType, String openId) {
         MemberAccount memberAccount = memberAccountService.selectJoinMemberByUsername(openId);
         if (memberAccount == null) {
-            if (serviceType == 3) {
+            if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                 memberAccount = memberAccountService.createProgramAccount(openId, null, getAppId());
             } else {
                 memberAccount = memberAccountService.createWechatAccount(openId, null, getAppId());
@@ -338,7 +338,7 @@ public class MemberController extends MemberControllerSupport {
         }
         // 用于解密手机号
         String encryptedData = ParamUtils.getString(request, "encryptedData");
-        int serviceType = ParamUtils.getInteger(request, "serviceType", 3);
+        int serviceType = ParamUtils.getInteger(request, "serviceType", WxAppServiceTypeEnum.MINI_PROGRAM.value());
         // 前端获取手机号为false，后端根据code获取手机号为true
         boolean isNeedMobile = ParamUtils.getBoolean(request, "isNeedMobile", true);
 
@@ -354,7 +354,7 @@ public class MemberController extends MemberControllerSupport {
         boolean isOpen = false;
         WxApp wxApp = getWxApp();
 
-        if (serviceType == 3) {
+        if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
             // 需要code进行登录，获取openId
             Shift.throwsIfBlank(code, "code不能为空");
             if(wxApp != null) {
@@ -575,7 +575,7 @@ public class MemberController extends MemberControllerSupport {
     private MemberAccount login(int serviceType, String openId, String smsCode, String mobile, String headImage, String appellation) {
         MemberAccount openAccount = memberAccountService.selectJoinMemberByUsername(openId);
         if (openAccount == null) {
-            if (serviceType == 3) {
+            if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                 openAccount = memberAccountService.createProgramAccount(openId, null, getAppId());
             } else {
                 openAccount = memberAccountService.createWechatAccount(openId, null, getAppId());
@@ -746,7 +746,7 @@ public class MemberController extends MemberControllerSupport {
 
         MemberAccount wechatAccount = null;
 
-        if (type == 2) {
+        if (type == AccountTypeEnum.WECHAT.value()) {
             wechatAccount = memberAccountService.selectWechatAccount(mobileAccount.getMemberId());
         } else {
             wechatAccount = memberAccountService.selectProgramAccount(mobileAccount.getMemberId());
