@@ -303,10 +303,10 @@ public class MemberController extends MemberControllerSupport {
             }
             try {
                 memberAccountService.insert(memberAccount);
-                final MemberAccount tempAccount = memberAccount;
+                final MemberAccount createdAccount = memberAccount;
                 InterfaceDispatcher.builder()
                     .collect(MemberAccountCreatedHandler.class)
-                    .forEach(e -> e.doAfterCreate(tempAccount, ServletContextHolder.getRequest()));
+                    .forEach(e -> e.doAfterCreate(createdAccount, ServletContextHolder.getRequest()));
             } catch (DuplicateKeyException e) {
                 // 并发创建时忽略重复键异常
             }

@@ -68,16 +68,16 @@ public class MemberLevelFeeOrderController extends CrudController<MemberLevelFee
                 .in("status",status.toArray())
                 .eq("payWay", MemberLevelFeeOrderPayWayEnum.PUBLIC.value())
             );
-        Bootmap tmp = new Bootmap();
+        Bootmap result = new Bootmap();
         if(memberLevelFeeOrder != null){
-            tmp.put("orderId", memberLevelFeeOrder.getId());
-            tmp.put("type",OrderTypeEnum.MEMBER_LEVEL.value());
-            tmp.put("payWay",memberLevelFeeOrder.getPayWay());
-            tmp.put("status",false);
+            result.put("orderId", memberLevelFeeOrder.getId());
+            result.put("type",OrderTypeEnum.MEMBER_LEVEL.value());
+            result.put("payWay",memberLevelFeeOrder.getPayWay());
+            result.put("status",false);
         }else {
-            tmp.put("status",true);
+            result.put("status",true);
         }
-        return RestResponse.success(tmp);
+        return RestResponse.success(result);
     }
     
     @PostMapping("/cancelPay")

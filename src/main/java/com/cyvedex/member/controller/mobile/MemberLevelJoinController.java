@@ -31,12 +31,12 @@ public class MemberLevelJoinController extends CrudController<MemberLevelJoin> {
 	
 	@GetMapping("/getMember")
 	public RestResponse getMember() {
-		MemberLevelJoin obj = memberLevelJoinService.selectByMemberId(SessionUtil.getMemberIdIfAbsentToThrow());
-		if(obj != null) {
-			MemberLevel level = memberLevelService.selectById(obj.getMemberLevelId());
-			obj.setMemberLevel(level);
+		MemberLevelJoin memberLevelJoin = memberLevelJoinService.selectByMemberId(SessionUtil.getMemberIdIfAbsentToThrow());
+		if(memberLevelJoin != null) {
+			MemberLevel level = memberLevelService.selectById(memberLevelJoin.getMemberLevelId());
+			memberLevelJoin.setMemberLevel(level);
 		}
-		return RestResponse.success(obj);
+		return RestResponse.success(memberLevelJoin);
 	}
 	
 	
