@@ -114,7 +114,7 @@ public class MemberController extends MemberControllerSupport {
     }
 
     @PostMapping("/api/v1/member/loginByComment")
-    public RestResponse login2(String headImage, String appellation) {
+    public RestResponse loginByComment(String headImage, String appellation) {
         String openId = SessionUtil.getOpenIdIfAbsentToThrow();
         WxFans wxFans = wxFansService.selectById(openId);
         if(wxFans != null) {
