@@ -65,7 +65,7 @@ public class CropOAuthFilter implements Filter {
         // when present, otherwise by mark "comrk". Without either, or without an app, the code is
         // ignored.
         if(StringUtils.isNotBlank(code)) {
-        		WxApp app = determinCropOAuthApp(request);
+        		WxApp app = determineCropOAuthApp(request);
             String agentId = request.getParameter("coagt");
             CropApp cropApp = null;
             if(StringUtil.isBlank(agentId)) {
@@ -113,7 +113,7 @@ public class CropOAuthFilter implements Filter {
 				chain.doFilter(req, resp);
 				return;
 			}
-			WxApp cropOAuthApp = determinCropOAuthApp(request);
+			WxApp cropOAuthApp = determineCropOAuthApp(request);
 			if(cropOAuthApp == null) {
 				chain.doFilter(req, resp);
 				return;
@@ -161,7 +161,7 @@ public class CropOAuthFilter implements Filter {
 	 * @param request 当前请求
 	 * @return 应用信息
 	 */
-	private WxApp determinCropOAuthApp(HttpServletRequest request) {
+	private WxApp determineCropOAuthApp(HttpServletRequest request) {
 		// 应用用途取自请求参数cop
 		String purpose = request.getParameter("cop");
 		if (StringUtil.isBlank(purpose)) {

@@ -354,9 +354,9 @@ public abstract class WechatOAuthFilter implements Filter {
     protected abstract Set<String> determineIgnoreUriSet();
 
     protected Set<String> determineIgnoreUriStartSet() {
-        Set<String> determineIgnoreUriSet = new HashSet<>();
-        determineIgnoreUriSet.add("/open/wx/");
-        return determineIgnoreUriSet;
+        Set<String> determinedIgnoreUriStartSet = new HashSet<>();
+        determinedIgnoreUriStartSet.add("/open/wx/");
+        return determinedIgnoreUriStartSet;
     }
 
     private void debug(String debugLevel, String message, Object... args) {

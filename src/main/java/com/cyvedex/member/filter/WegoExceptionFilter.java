@@ -41,9 +41,9 @@ public class WegoExceptionFilter implements Filter {
             else
                 filterChain.doFilter(wrapper, servletResponse);
         } catch (Exception e) {
-            HttpServletResponse repsonse = (HttpServletResponse) servletResponse;
+            HttpServletResponse response = (HttpServletResponse) servletResponse;
             try {
-                handleException(e, repsonse);
+                handleException(e, response);
             } catch (IOException responseWriteException) {
 		        responseWriteException.printStackTrace();
             }

@@ -48,7 +48,7 @@ public class AdminRollingLotteryController extends SimpleController {
     @Autowired
     private RollingLotteryService service;
     @Autowired
-    private RollingLotteryAwardService awardservice;
+    private RollingLotteryAwardService awardService;
     @Autowired
     private FileServerService fileServerService;
     @Autowired
@@ -57,7 +57,7 @@ public class AdminRollingLotteryController extends SimpleController {
     private CouponRuleService couponRuleService;
 
     // 最大奖品数量
-    private int maxAwardQUantity = 8;
+    private int maxAwardQuantity = 8;
 
     @PostMapping("/api/admin/v1/rolling-lottery/insert")
     public RestResponse insert(@Valid @RequestBody RollingLotteryRequest request) {
@@ -102,7 +102,7 @@ public class AdminRollingLotteryController extends SimpleController {
 
             List<RollingLotteryAward> awardList = new ArrayList<>(awardRequestList.size());
             int sortNumber = awardRequestList.size();
-            Checker.checkCondition(awardRequestList.size() > maxAwardQUantity, "奖品数量不能超过" + maxAwardQUantity + "个");
+            Checker.checkCondition(awardRequestList.size() > maxAwardQuantity, "奖品数量不能超过" + maxAwardQuantity + "个");
             for (RollingLotteryAwardRequest awardRequest : awardRequestList) {
                 RollingLotteryAward award = new RollingLotteryAward();
                 BaseDomainUtil.initBaseDomain(award, super.getAppId());
@@ -195,7 +195,7 @@ public class AdminRollingLotteryController extends SimpleController {
             List<RollingLotteryAward> updateAwardList = new ArrayList<>(awardRequestList.size());
 
             int sortNumber = awardRequestList.size();
-            Checker.checkCondition(awardRequestList.size() > maxAwardQUantity, "奖品数量不能超过" + maxAwardQUantity + "个");
+            Checker.checkCondition(awardRequestList.size() > maxAwardQuantity, "奖品数量不能超过" + maxAwardQuantity + "个");
             for (RollingLotteryAwardRequest awardRequest : awardRequestList) {
                 RollingLotteryAward award = new RollingLotteryAward();
                 // 新建奖品
@@ -314,7 +314,7 @@ public class AdminRollingLotteryController extends SimpleController {
 
             Checker.checkCondition(lottery == null, "该抽奖不存在");
 
-            List<RollingLotteryAward> awardList = awardservice.selectList(JpaCriteria.builder()
+            List<RollingLotteryAward> awardList = awardService.selectList(JpaCriteria.builder()
                 .eq("rollingLotteryId", id)
                 .eq("isDeleted", false)
                 .orderBy("sortNumber DESC")
@@ -339,7 +339,7 @@ public class AdminRollingLotteryController extends SimpleController {
                 .eq("appId", super.getAppId())
                 .orderBy("isDeleted ASC, sortNumber DESC");
 
-            List<RollingLotteryAwardAdminListResponse> list = awardservice.selectList(criteria,
+            List<RollingLotteryAwardAdminListResponse> list = awardService.selectList(criteria,
                 RollingLotteryAwardAdminListResponse.class);
             storableService.assembleHost(list);
 
