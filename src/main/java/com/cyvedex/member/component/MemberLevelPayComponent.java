@@ -39,7 +39,7 @@ public class MemberLevelPayComponent implements MemberLevelPayHandler {
         }
 
         // The extension record shares the member's id, so the same session id loads both.
-        MemberData memberData = (MemberData) memberDataService.selectById(SessionUtil.getMemberIdIfAbsentToThrow());
+        MemberData memberData = memberDataService.selectById(SessionUtil.getMemberIdIfAbsentToThrow());
 
         if (StringUtil.isNotBlank(memberLevelFeeOrderModel.getName())) {
             member.setName(memberLevelFeeOrderModel.getName());

@@ -59,10 +59,10 @@ public class MemberPositiveLoginFilter implements Filter {
  					// Falls back to a Spring lookup when field injection did not run for this
  					// filter instance.
  					if (memberAccountService == null) {
-						memberAccountService = (MemberAccountService) SpringUtil.getBean(MemberAccountService.class);
+						memberAccountService = SpringUtil.getBean(MemberAccountService.class);
 					}
  					if (memberLoginTask == null) {
-						memberLoginTask = (MemberLoginTask) SpringUtil.getBean(MemberLoginTask.class);
+						memberLoginTask = SpringUtil.getBean(MemberLoginTask.class);
 					}
  					// The WeChat open id is the account username. If no account matches, the
  					// request continues without a member.
