@@ -171,8 +171,7 @@ public class CropOAuthFilter implements Filter {
 		String appId = authenticationUser.getAppId();
 		int serviceType = WxAppServiceTypeEnum.CROP.value();
 		logger.error("find crop oauth app:app id->{},purpose->{}", appId, purpose);
-		WxApp cropOAuthApp = wxAppService.getByPurpose(appId, serviceType, purpose);
-		return cropOAuthApp;
+		return wxAppService.getByPurpose(appId, serviceType, purpose);
 	}
 
 }

@@ -66,8 +66,7 @@ public class MemberLevelFeeController extends CrudController<MemberLevelFee> {
      */
     @PostMapping("/saveOrUpdate")
     public RestResponse saveOrUpdate(@RequestBody @Valid MemberLevelFee memberLevelFee) {
-        int row = 0;
-        row = memberLevelFeeService.saveOrUpdate(memberLevelFee);
+        int row = memberLevelFeeService.saveOrUpdate(memberLevelFee);
         return RestResponse.success(row);
     }
 
