@@ -3,6 +3,7 @@ package com.cyvedex.member.filter;
 import com.cyvedex.base.filter.SimpleHttpServletRequestWrapper;
 import com.cyvedex.constant.WebConstant;
 import com.cyvedex.exception.WegoException;
+import com.cyvedex.member.response.MemberResponseStatus;
 import com.cyvedex.util.SimpleJackson;
 import com.cyvedex.web.response.StatusCode;
 
@@ -82,7 +83,7 @@ public class WegoExceptionFilter implements Filter {
 	@Override
 	public void init(FilterConfig filterConfig) throws ServletException {
 		errorCodeSet.add(12004);
-		errorCodeSet.add(63021);
+		errorCodeSet.add(MemberResponseStatus.LOGIN_EXPIRED.code());
 	}
 
 }
