@@ -35,7 +35,7 @@ public class RollingLotteryController extends SimpleController  {
 	@Autowired
 	private RollingLotteryService service;
 	@Autowired
-	private RollingLotteryAwardService awardservice;
+	private RollingLotteryAwardService awardService;
 	@Autowired
 	private StorableService storableService;
 
@@ -51,7 +51,7 @@ public class RollingLotteryController extends SimpleController  {
 			Checker.checkCondition(lottery == null, "该抽奖不存在");
 
 			// 4. 获取奖品
-			List<RollingLotteryAward> awardList = awardservice.selectList(JpaCriteria.builder()
+			List<RollingLotteryAward> awardList = awardService.selectList(JpaCriteria.builder()
 					.eq("rollingLotteryId", id)
 					.eq("isDeleted", false)
 					.orderBy("sortNumber DESC"));
@@ -64,9 +64,9 @@ public class RollingLotteryController extends SimpleController  {
 			// 6. 附加抽奖次数信息
 			// 总的抽奖次数
 			if(StringUtil.equals(lottery.getLimitType(), "total")) {
-				response.setRollTimes(awardservice.getTotalRollTimes(lottery.getId(), memberId));
+				response.setRollTimes(awardService.getTotalRollTimes(lottery.getId(), memberId));
 			} else if(StringUtil.equals(lottery.getLimitType(), "day")) {// 每日抽奖次数
-				response.setRollTimes(awardservice.getTodayRollTimes(lottery.getId(), memberId));
+				response.setRollTimes(awardService.getTodayRollTimes(lottery.getId(), memberId));
 			}
 			return RestResponse.success(response);
 		} catch (WegoException e) {
@@ -92,7 +92,7 @@ public class RollingLotteryController extends SimpleController  {
 			tryRoll(lottery, memberId);
 
 			// 4. 抽奖（同一抽奖逐个进行，奖品库存在上一次抽奖提交后再读）
-			RollingLotteryAward award = redisTemplate.doInLock("rolling-lottery-" + id, key -> awardservice.roll(id, memberId));
+			RollingLotteryAward award = redisTemplate.doInLock("rolling-lottery-" + id, key -> awardService.roll(id, memberId));
 			// 释放抽奖状态
 			finishRolling(memberId, id);
 			if(award == null) {
@@ -137,10 +137,10 @@ public class RollingLotteryController extends SimpleController  {
 		String limitType = lottery.getLimitType();
 		if(StringUtil.equals(limitType, "total")) {
 			Checker.checkCondition(
-					awardservice.getTotalRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
+					awardService.getTotalRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
 		} else if(StringUtil.equals(limitType, "day")) {
 			Checker.checkCondition(
-					awardservice.getTodayRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
+					awardService.getTodayRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
 		}
 	}
 
