@@ -78,7 +78,7 @@ public class RollingLotteryController extends SimpleController  {
 	public RestResponse roll(@NotBlankAndLength String id) {
 		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
 		// 正在抽奖的请求的状态不能被本次请求释放
-		if(isRolling(memberId, id) || !setRolling(memberId, id)) {
+		if(!setRolling(memberId, id)) {
 			return RestResponse.error("你点的真快啊，老铁");
 		}
 		try {
@@ -142,11 +142,6 @@ public class RollingLotteryController extends SimpleController  {
 			Checker.checkCondition(
 					awardService.getTodayRollTimes(lottery.getId(), memberId) >= lottery.getLimitTimes(), "抽奖次数已用完");
 		}
-	}
-
-	private boolean isRolling(String memberId, String id) {
-		String flag = redisTemplate.getString("member-" + memberId + "-is-rolling-" + id);
-		return StringUtil.isNotBlank(flag);
 	}
 
 	private boolean setRolling(String memberId, String id) {
